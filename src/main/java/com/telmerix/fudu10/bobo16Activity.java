@@ -1,0 +1,769 @@
+package com.telmerix.fudu10;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 启动界面：标题栏和主列表，本地课程与课程播放。
+ */
+public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
+	private final int FP=ViewGroup.LayoutParams.FILL_PARENT;
+	private final int WC=ViewGroup.LayoutParams.WRAP_CONTENT;
+	private final int FUN_MAIN=0;
+	private final int FUN_LOCAL=1;
+	private final int FUN_LESSON=2;//课程页面2
+	private final int FUN_FULLSCREEN=-205;
+
+	public int mBookID=0;
+	public int icPic=R.drawable.ic_launcher;
+	public int fileFormat=0;//1=视频
+	public int curFuntion=FUN_MAIN;
+	public int mSegBegin=0;
+	public int mSegEnd=0;
+	public int MpLength=0;
+	public int mVideoStyle=0;
+	public int mFoldStage=3;
+	public int teacherid=0;//0女声,1男声
+	public boolean isLoop=false;
+	public boolean isLoop999=false;
+	public boolean isSeg2Loop=false;
+	public boolean isMp=false;//不能变速
+	public String mLocalPath="";
+	public String mTitle="";
+	public String mSelectTitle="";
+	public char[] pWaveHeight=null;
+	public mAuido mAuido=null;
+	public fullAudioPad mAudioPad=null;
+
+	int screenWidth=320;
+	int screenHeight=480;
+	int bw=40;
+	LinearLayout mMainBox=null;
+	myTopTitle mTopTitle=null;
+	StudyRecord mStudyRecord=null;
+	myWordLib mWordLib=null;
+	myDic mDic=null;
+
+	//---------本地课程
+	List<HashMap<String, Object>> mLocalList=null;
+	List<HashMap<String, Object>> mMuluList=null;
+	String mRecentFold="";
+
+	//---------播放
+	MediaPlayer mp=null;
+	Lrc mLrc=null;
+	SurfaceHolder mHolder=null;
+	private PowerManager.WakeLock mWakeLock=null;
+	private Handler mHandler=new Handler(Looper.getMainLooper());
+	private Runnable mTimer=null;
+	private boolean isHandLoop=true;
+	private int mLoopTimes=3;
+	private int mLoopCount=0;
+	private int mSeg2Begin=0;
+	private int mSeg2End=0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayMetrics dm=getResources().getDisplayMetrics();
+		screenWidth=dm.widthPixels;
+		screenHeight=dm.heightPixels;
+		bw=screenWidth/8;
+
+		mStudyRecord=new StudyRecord(this,"studyrecord.db",null,1);
+		mStudyRecord.init(this);
+		mStudyRecord.InitUserFen();
+		mStudyRecord.getTodayFen();
+		mWordLib=new myWordLib(this,"wordlib.db",null,1);
+		mWordLib.init(this);
+
+		mMainBox=new LinearLayout(this);
+		mMainBox.setOrientation(LinearLayout.VERTICAL);
+		mMainBox.setBackgroundResource(R.color.bkblue2);
+		setContentView(mMainBox);
+		main_showMenu();
+	}
+
+	@Override
+	protected void onDestroy() {
+		RemoveTimer();
+		removeMp();
+		releaseWakeLock();
+		super.onDestroy();
+	}
+
+	public int getPX(int dp)
+	{
+		return (int)(dp*getResources().getDisplayMetrics().density+0.5f);
+	}
+
+	public void ShowDlg(String instr)
+	{
+		new AlertDialog.Builder(this).setMessage(instr).setPositiveButton("确认", null).show();
+	}
+
+	public void ShowDlg1(String instr)
+	{
+		Toast.makeText(this, instr, Toast.LENGTH_LONG).show();
+	}
+
+	public void ShowDlg2(String word)
+	{
+		if(mDic==null) initDic();
+		ShowDlg(word+"\r\n"+mDic.askWord(word));
+	}
+
+	public Bitmap getBmpFromResorce(int res)
+	{
+		return mAudioPad.getBmpFromResorce(res);
+	}
+
+	//-------------------主界面
+	private HashMap<String, Object> listRow(int pic,String title,String text,String path)
+	{
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("imageTitle", pic);
+		map.put("itemTitle", title);
+		map.put("itemText", text);
+		map.put("path", path);
+		return map;
+	}
+
+	//标题栏下显示一个列表
+	private ListView showListPage(View top,final List<HashMap<String, Object>> rows)
+	{
+		mMainBox.removeAllViews();
+		if(top!=null) mMainBox.addView(top);
+		ListView list=new ListView(this);
+		list.setCacheColorHint(0);
+		list.setAdapter(new SimpleAdapter(this,rows,R.layout.mainlist,
+				new String[]{"imageTitle","itemTitle","itemText"},
+				new int[]{R.id.imageTitle,R.id.itemTitle,R.id.itemText}));
+		mMainBox.addView(list,new LinearLayout.LayoutParams(FP,0,1));
+		return list;
+	}
+
+	private mySubTitle makeSubTitle(String text,String returnID)
+	{
+		mySubTitle sub=new mySubTitle(this);
+		sub.init(this);
+		sub.setBw(bw);
+		sub.setSubText(text);
+		sub.setReturnFold(returnID);
+		return sub;
+	}
+
+	public void main_showMenu()
+	{
+		curFuntion=FUN_MAIN;
+		mTopTitle=new myTopTitle(this);
+		mTopTitle.init(this);
+		mTopTitle.setBw(bw);
+		mTopTitle.showRecordBtn();
+		mTopTitle.setMyTitleText(mStudyRecord.getLuckString("同学"));
+		mWordLib.getReviewRecord();
+		mTopTitle.getReviewCount(mWordLib.getReviewRecordNum());
+
+		final List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
+		rows.add(listRow(R.drawable.myfile2,"本地课程","手机中的音频和视频课程",""));
+		rows.add(listRow(R.drawable.segok8,"精华","保存的精华句子",""));
+		rows.add(listRow(R.drawable.segok2,"复习","昨天和上周保存的句子",""));
+		rows.add(listRow(R.drawable.mulu_webdown,"在线课程","网上的课程",""));
+		rows.add(listRow(R.drawable.ebookzip,"图书馆","网上的电子书",""));
+		rows.add(listRow(R.drawable.myfile3,"文章","网上的文章",""));
+		rows.add(listRow(R.drawable.segok3,"学习记录","每天的听力分和口语分",""));
+		rows.add(listRow(R.drawable.menu_check,"设置","视频画面、本地搜索、听写助理",""));
+		ListView list=showListPage(mTopTitle,rows);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				String item1=rows.get(arg2).get("itemTitle").toString();
+				if(item1.equals("本地课程")) local_lookupFile();
+				else if(item1.equals("精华")) menu_ShowJingHua();
+				else if(item1.equals("复习")) main_showReview();
+				else if(item1.equals("在线课程")) return_tvToday();
+				else if(item1.equals("图书馆")) return_tvLibrary();
+			}});
+	}
+
+	public void main_showReview() {}
+
+	//-------------------本地课程
+	public void local_lookupFile()
+	{
+		ShowDlg1("正在搜索本地课程...");
+		new mySeekFiles(this,mFoldStage).execute(Environment.getExternalStorageDirectory());
+	}
+
+	public void local_completeSeekFiles(List<HashMap<String, Object>> mList,List<HashMap<String, Object>> muluList)
+	{
+		mLocalList=mList;
+		mMuluList=muluList;
+		return_local();
+	}
+
+	//全部目录和文件
+	public void return_local()
+	{
+		if(mLocalList==null) {local_lookupFile(); return;}
+		List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>(mMuluList);
+		rows.addAll(mLocalList);
+		mySubTitle sub=makeSubTitle("本地课程("+mLocalList.size()+"文件)","local_sdfolds");
+		sub.setRightImage(R.drawable.top_reload02,1);
+		local_showList(sub,rows,"local_mulu");
+	}
+
+	//SD卡目录
+	public void return_SDFolds()
+	{
+		if(mMuluList==null) {local_lookupFile(); return;}
+		local_showList(makeSubTitle("SD卡目录","local_mulu"),mMuluList,"local_sdfolds");
+	}
+
+	//最近打开课程的目录
+	public void return_recentFold()
+	{
+		if(mRecentFold.equals("")) return_local();
+		else local_showFold(mRecentFold,"local_mulu");
+	}
+
+	//一个目录下的文件
+	public void local_showFold(String fold,String returnID)
+	{
+		List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
+		for(HashMap<String, Object> map:mLocalList)
+		{
+			if(new File(map.get("path").toString()).getParent().equals(fold))
+				rows.add(map);
+		}
+		local_showList(makeSubTitle(new File(fold).getName(),returnID),rows,"local_recent_fold");
+	}
+
+	private void local_showList(mySubTitle sub,final List<HashMap<String, Object>> rows,final String foldReturn)
+	{
+		curFuntion=FUN_LOCAL;
+		ListView list=showListPage(sub,rows);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				String path=rows.get(arg2).get("path").toString();
+				if(new File(path).isDirectory())
+					local_showFold(path,foldReturn);
+				else
+					local_openFile(path);
+			}});
+	}
+
+	public void local_openFile(String path)
+	{
+		String lower=path.toLowerCase();
+		if(lower.endsWith(".3eb") || lower.endsWith(".3ep")) return;
+		local_openLesson(path);
+	}
+
+	//打开一课
+	public void local_openLesson(String path)
+	{
+		RemoveTimer();
+		removeMp();
+		mLocalPath=path;
+		mTitle=new File(path).getName();
+		mBookID=0;
+		mRecentFold=new File(path).getParent();
+		String lower=path.toLowerCase();
+		fileFormat=(lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".3ev"))? 1:0;
+		isMp=(fileFormat==1);
+		isLoop=false;
+		isSeg2Loop=false;
+		isLoop999=false;
+		isHandLoop=true;
+		mSegBegin=0;
+		mSegEnd=0;
+		try {
+			mp=new MediaPlayer();
+			mp.setDataSource(path);
+			mp.prepare();
+		} catch (Exception e) {
+			removeMp();
+			ShowDlg("文件打开错误!("+mTitle+")");
+			return;
+		}
+		MpLength=mp.getDuration();
+		mAuido=isMp? null : new mAuido(mp);
+
+		mLrc=new Lrc();
+		mLrc.init(MpLength,this,path);
+		local_loadCaption(path);
+
+		float rate=1;
+		if(mp.getVideoHeight()>0) rate=(float)mp.getVideoWidth()/mp.getVideoHeight();
+		curFuntion=FUN_LESSON;
+		mMainBox.removeAllViews();
+		mAudioPad=new fullAudioPad(this);
+		mAudioPad.setLrc(mLrc,MpLength,lower.substring(lower.lastIndexOf('.')+1));
+		mAudioPad.setLocalPath(path);
+		mAudioPad.setVideoRate(mVideoStyle,rate);
+		mMainBox.addView(mAudioPad,new LinearLayout.LayoutParams(FP,FP));
+		mAudioPad.init(this,mp,screenWidth,screenHeight,bw);
+		mAudioPad.renewTopBtn();
+		startAll();
+		addTimer();
+	}
+
+	//字幕：与mySeekFiles同样的次序找字幕文件
+	public void local_loadCaption(String path)
+	{
+		String base=path.substring(0,path.length()-4);
+		String[] caps={path+".lrd",base+".lrc",path+".lrc",base+".srt",path+".srt"};
+		for(String cap:caps)
+		{
+			File file=new File(cap);
+			if(!file.exists()) continue;
+			if(cap.endsWith(".srt"))
+				mLrc.LoadSrt(file);
+			else
+				readLrcFile(file);
+			return;
+		}
+	}
+
+	//lrc与lrd的字幕行 "[mm:ss.xx]text"
+	private void readLrcFile(File file)
+	{
+		try {
+			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(file),mLrc.getFileEncode(file)));
+			String line;
+			while((line=buffer.readLine())!=null)
+			{
+				line=line.replace("\uFEFF","");
+				if(line.matches("^\\[\\d\\d:\\d\\d\\.\\d\\d\\].*"))
+					mLrc.addLrcPoint(line.substring(0,10),line.substring(10));
+			}
+			buffer.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public void removeMp()
+	{
+		if(mp!=null)
+		{
+			mp.release();
+			mp=null;
+		}
+		mAuido=null;
+	}
+
+	//离开课程回主界面
+	public void OnBtnReturnMain_OnKey()
+	{
+		RemoveTimer();
+		if(mAudioPad!=null) mAudioPad.removeAll();
+		removeMp();
+		releaseWakeLock();
+		mAudioPad=null;
+		main_showMenu();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode==KeyEvent.KEYCODE_BACK)
+		{
+			if(curFuntion==FUN_FULLSCREEN)
+			{
+				setFullScreen(false);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				mMainBox.removeAllViews();
+				mMainBox.addView(mAudioPad,new LinearLayout.LayoutParams(FP,FP));
+				mAudioPad.showPage02(false);
+				return true;
+			}
+			if(curFuntion==-203 && mAudioPad!=null)
+			{
+				mAudioPad.showPage02(false);
+				return true;
+			}
+			if(curFuntion==FUN_LESSON)
+			{
+				OnBtnReturnMain_OnKey();
+				return true;
+			}
+			if(curFuntion!=FUN_MAIN)
+			{
+				main_showMenu();
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	//-------------------播放
+	public void addTimer()
+	{
+		RemoveTimer();
+		mTimer=new Runnable() {
+			public void run() {
+				OnTimer();
+				if(mTimer==this) mHandler.postDelayed(this, 100);
+			}
+		};
+		mHandler.postDelayed(mTimer, 100);
+	}
+
+	public void RemoveTimer()
+	{
+		if(mTimer!=null) mHandler.removeCallbacks(mTimer);
+		mTimer=null;
+	}
+
+	//字幕、进度条、时间栏、波形光标与复读
+	public void OnTimer()
+	{
+		if(mp==null || mAudioPad==null) return;
+		int t=getCurPos_All();
+		if(isSeg2Loop && t>=mSeg2End)
+		{
+			if(isHandLoop || ++mLoopCount<mLoopTimes) {seekAll(mSeg2Begin); startAll();}
+			else {mLoopCount=0; isSeg2Loop=false;}
+		}
+		else if(isLoop && t>=mSegEnd)
+		{
+			if(isHandLoop || ++mLoopCount<mLoopTimes) {seekAll(mSegBegin); startAll();}
+			else OnNextLockSeg();
+		}
+		t=getCurPos_All();
+		if(!isLoop)
+		{
+			mAudioPad.setCurCaption();
+			mAudioPad.showSegPos(mLrc.getSegPosStr(t));
+		}
+		float f=mSegEnd>mSegBegin? (float)(t-mSegBegin)/(mSegEnd-mSegBegin) : 0;
+		if(mAudioPad.mSeekBar!=null) mAudioPad.mSeekBar.setCurX((float)t/MpLength);
+		if(mAudioPad.mWavePad!=null) mAudioPad.mWavePad.setCurX(f);
+		if(mAudioPad.mAbPad!=null) mAudioPad.mAbPad.setCurX(f);
+		if(mAudioPad.mFTingPad!=null) mAudioPad.mFTingPad.setCurX(t);
+	}
+
+	public int getCurPos_All()
+	{
+		return mp==null? 0 : mp.getCurrentPosition();
+	}
+	public void seekAll(int t)
+	{
+		if(mp!=null) mp.seekTo(t);
+	}
+	public void startAll()
+	{
+		if(mp!=null) mp.start();
+	}
+	public void pauseAll()
+	{
+		if(mp!=null && mp.isPlaying()) mp.pause();
+	}
+	public void mpPause()
+	{
+		pauseAll();
+	}
+	public void mpPlay()
+	{
+		startAll();
+	}
+	public void mpSeekTo(int t)
+	{
+		seekAll(t);
+	}
+
+	public void OnPlayAndPause()
+	{
+		if(mp==null) return;
+		if(mp.isPlaying()) pauseAll();
+		else startAll();
+	}
+
+	//t所在句子的开始
+	private int getPointAt(int t)
+	{
+		int tt=t/1000;
+		if(tt<mLrc.iTime.length && mLrc.iTime[tt]!=-1 && mLrc.iTime[tt]<=t) return mLrc.iTime[tt];
+		return mLrc.getPrePointTime(t);
+	}
+
+	private void setSegment(int inBegin)
+	{
+		mSegBegin=inBegin;
+		mSegEnd=mLrc.getNextPointTime(mSegBegin,mSegBegin);
+		mLoopCount=0;
+		isSeg2Loop=false;
+		mAudioPad.setBeginAndEnd(mSegBegin,mSegEnd);
+	}
+
+	//直接复原标志位，不移动
+	public void changeToLoop_audioPad()
+	{
+		isLoop=true;
+		setSegment(getPointAt(getCurPos_All()));
+	}
+
+	public void changeToLoop()
+	{
+		changeToLoop_audioPad();
+		seekAll(mSegBegin);
+		startAll();
+	}
+
+	public void changeToNoLoop()
+	{
+		isLoop=false;
+		isSeg2Loop=false;
+	}
+
+	public void OnNextLockSeg()
+	{
+		if(!isLoop)
+		{
+			int b=getPointAt(getCurPos_All());
+			seekAll(mLrc.getNextPointTime(b,b));
+			return;
+		}
+		if(mSegEnd>=MpLength)
+		{
+			mLoopCount=0;
+			if(isHandLoop) {ShowDlg1("已是最后一句"); return;}
+			pauseAll();//自动复读结束
+			if(mAudioPad.isEnd_Exit) finish();
+			return;
+		}
+		setSegment(mSegEnd);
+		seekAll(mSegBegin);
+		startAll();
+	}
+
+	public void OnPreLockSeg()
+	{
+		if(!isLoop)
+		{
+			seekAll(mLrc.getPrePointTime(getPointAt(getCurPos_All())));
+			return;
+		}
+		if(mSegBegin<=0) {ShowDlg1("已是第一句"); return;}
+		setSegment(mLrc.getPrePointTime(mSegBegin));
+		seekAll(mSegBegin);
+		startAll();
+	}
+
+	//true:一直复读本句; false:复读设定次数后继续
+	public void full_HandLoop(boolean inbool)
+	{
+		isHandLoop=inbool;
+	}
+	public void Loop3Times()
+	{
+		mLoopTimes=3;
+		mLoopCount=0;
+	}
+	public void Loop999Times()
+	{
+		mLoopTimes=999;
+		mLoopCount=0;
+	}
+	public void Loop1000Times()
+	{
+		mLoopTimes=1000;
+		mLoopCount=0;
+	}
+
+	//句内的部分复读，单位毫秒
+	public void setSeg2Loop(boolean inbool,int inBegin,int inEnd)
+	{
+		isSeg2Loop=inbool;
+		mSeg2Begin=inBegin;
+		mSeg2End=inEnd;
+		mLoopCount=0;
+		if(inbool) startSeg2Begin();
+	}
+	public void setSeg2Loop_shuban(boolean inbool,int inBegin,int inEnd)
+	{
+		setSeg2Loop(inbool,inBegin,inEnd);
+	}
+	public void setSeg2Loop_fting(boolean inbool,int inBegin,int inEnd)
+	{
+		setSeg2Loop(inbool,inBegin,inEnd);
+	}
+	public void setSeg2APos()
+	{
+		mSeg2Begin=getCurPos_All();
+		mSeg2End=isLoop? mSegEnd : MpLength;
+		isSeg2Loop=true;
+	}
+	public void setSeg2BPos()
+	{
+		mSeg2End=getCurPos_All();
+		isSeg2Loop=true;
+		startSeg2Begin();
+	}
+	public void startSeg2Begin()
+	{
+		seekAll(mSeg2Begin);
+		startAll();
+	}
+	//回到整句复读
+	public void setLoopBetterTime()
+	{
+		isSeg2Loop=false;
+		seekAll(mSegBegin);
+		startAll();
+	}
+
+	public void full_back3second()
+	{
+		seekAll(Math.max(0,getCurPos_All()-3000));
+	}
+	public void full_back3second_3s()
+	{
+		full_back3second();
+	}
+	public void full_ff3second()
+	{
+		seekAll(Math.min(MpLength,getCurPos_All()+3000));
+	}
+	public void full_ff3second_3s()
+	{
+		full_ff3second();
+	}
+	public void full_playback(float per)
+	{
+		seekAll((int)(MpLength*per));
+	}
+	public void full_refreshWavePad()
+	{
+		if(mAudioPad!=null && mAudioPad.mWavePad!=null)
+			mAudioPad.mWavePad.setBeginAndEnd(mSegBegin,mSegEnd);
+	}
+	public void refrshVol()
+	{
+		if(mp!=null) mp.setVolume(1f,1f);
+	}
+
+	@SuppressWarnings("deprecation")
+	public void addWakeLock()
+	{
+		if(mWakeLock==null)
+			mWakeLock=((PowerManager)getSystemService(POWER_SERVICE)).newWakeLock(
+					PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ON_AFTER_RELEASE,"fudu10:lesson");
+		if(!mWakeLock.isHeld()) mWakeLock.acquire();
+	}
+	public void releaseWakeLock()
+	{
+		if(mWakeLock!=null && mWakeLock.isHeld()) mWakeLock.release();
+	}
+
+	public void setFullScreen(boolean inbool)
+	{
+		if(inbool)
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	public void full_ShowFullScreen()
+	{
+		curFuntion=FUN_FULLSCREEN;
+		mMainBox.removeAllViews();
+		fullScreenPad pad=new fullScreenPad(this);
+		pad.init(this,bw);
+		mMainBox.addView(pad,new LinearLayout.LayoutParams(FP,FP));
+		addTimer();
+	}
+
+	public void surfaceCreated(SurfaceHolder holder)
+	{
+		mHolder=holder;
+		if(mp!=null) mp.setDisplay(holder);
+	}
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
+	public void surfaceDestroyed(SurfaceHolder holder)
+	{
+		if(holder==mHolder)
+		{
+			if(mp!=null) mp.setDisplay(null);
+			mHolder=null;
+		}
+	}
+
+	//-------------------单词与精华
+	public void initDic()
+	{
+		mDic=new myDic(this);
+		if(mAudioPad!=null) mAudioPad.setDic(mDic);
+	}
+	public void seekBlueDict1(String word) {}
+	public void myTTS(String instr) {}
+	public void stopTTS() {}
+	public void menu_ShowJingHua() {}
+	public void me_ShowWordBen_init() {}
+	public void return_removePad() {}
+
+	public boolean isHaveLocalFile()
+	{
+		return new File(mLocalPath).exists();
+	}
+
+	//-------------------断点与波形
+	public boolean getFuduViewWave(int id1,int id2) { return false; }
+	public String getLrdData(int ii) { return ""; }
+	public void OnLockedLoop(int id,float x) {}
+	public void freeLoopClick(int id,int ms) {}
+	public void readWave_makeNewLrc() {}
+	public void readWave_fullWebLesson() {}
+
+	//-------------------在线课程
+	public void dialogInstall() {}
+	public void ParseNewsTVIndex_formIndexDown(String path) {}
+	public void tv_onErrorDownIndex() {}
+	public void tv_WebSite_Open() {}
+	public void WebSite_ParseBookText(String path,String returnID) {}
+	public void article_ParseListText(String path) {}
+	public void refreshTvPic() {}
+	public void setIndexPicOk() {}
+	public void refreshLibraryPic() {}
+	public void setLibraryPicOk() {}
+	public void setLibraryAdpterPic(int pos,String path,String slot) {}
+	public void return_tvToday() {}
+	public void return_tvLibrary() {}
+	public void return_library_sub(String returnID) {}
+
+	//-------------------设置与文件
+	public void setup_closeSetupDlg() { main_showMenu(); }
+	public void setup_setVideoStyle(int style) { mVideoStyle=style; }
+	public void setFoldStage(int n) { mFoldStage=n; }
+	public void setZhuLi(int n) { teacherid=n; }
+	public void local_delSdFiles() {}
+	public void local_setUnZipProcess(int percent) {}
+	public void local_gotoEBook(String dir) {}
+}

@@ -1,0 +1,63 @@
+package com.telmerix.fudu10;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Full screen video with the tips overlay (myTipsdlg) on top until it is closed.
+ */
+public class fullScreenPad extends RelativeLayout {
+	bobo16Activity mbobo=null;
+	myTipsdlg mTips=null;
+	public fullScreenPad(Context context) {
+		super(context);
+	}
+
+	@SuppressWarnings("deprecation")
+	public void init(bobo16Activity inbobo,int inbw)
+	{
+		mbobo=inbobo;
+		setBackgroundColor(0xff000000);
+		SurfaceView mVideoBox=new SurfaceView(mbobo);
+		SurfaceHolder holder=mVideoBox.getHolder();
+		holder.addCallback(mbobo);
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		mVideoBox.setClickable(true);
+		mVideoBox.setOnTouchListener(new OnTouchListener(){
+			public boolean onTouch(View v, MotionEvent event) {
+				onBkTouch(v,event);
+				return false;
+			}});
+		LayoutParams lp=new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(mVideoBox,lp);
+
+		SharedPreferences user = mbobo.getSharedPreferences("user0_info", 0);
+		if(user.getBoolean("show_tips", true))
+		{
+			mTips=new myTipsdlg(mbobo);
+			mTips.init(mbobo,this,inbw);
+			addView(mTips,new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
+		}
+	}
+
+	//与界面2相同的触屏操作
+	public void onBkTouch(View v,MotionEvent event)
+	{
+		if(mbobo.mAudioPad!=null) mbobo.mAudioPad.onBkTouch(v,event);
+	}
+
+	public void closeTips(boolean isShowAgain)
+	{
+		SharedPreferences.Editor editor = mbobo.getSharedPreferences("user0_info", 0).edit();
+		editor.putBoolean("show_tips", isShowAgain);
+		editor.commit();
+		if(mTips!=null) removeView(mTips);
+		mTips=null;
+	}
+}

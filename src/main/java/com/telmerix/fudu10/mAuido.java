@@ -1,0 +1,21 @@
+package com.telmerix.fudu10;
+
+import android.media.MediaPlayer;
+
+/**
+ * Playback speed of the lesson's player.
+ */
+public class mAuido {
+	private MediaPlayer mp=null;
+	public mAuido(MediaPlayer inmp)
+	{
+		mp=inmp;
+	}
+	//rate: 1000=常速
+	public void SetPlaybackRate(int rate)
+	{
+		boolean isPlaying=mp.isPlaying();
+		mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(rate/1000f));
+		if(!isPlaying) mp.pause();
+	}
+}
