@@ -461,7 +461,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(!isLoop)
 		{
 			mAudioPad.setCurCaption();
-			mAudioPad.showSegPos(mLrc.getSegPosStr(t));
+			mAudioPad.showSegPos(mLrc.getSegPosStr(getPointAt(t)));
 		}
 		float f=mSegEnd>mSegBegin? (float)(t-mSegBegin)/(mSegEnd-mSegBegin) : 0;
 		if(mAudioPad.mSeekBar!=null) mAudioPad.mSeekBar.setCurX((float)t/MpLength);
@@ -555,7 +555,8 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		{
 			mLoopCount=0;
 			if(isHandLoop) {ShowDlg1("已是最后一句"); return;}
-			pauseAll();//自动复读结束
+			changeToNoLoop();//自动复读结束
+			pauseAll();
 			if(mAudioPad.isEnd_Exit) finish();
 			return;
 		}

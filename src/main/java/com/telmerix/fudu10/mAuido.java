@@ -1,6 +1,7 @@
 package com.telmerix.fudu10;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 
 /**
  * Playback speed of the lesson's player.
@@ -15,7 +16,7 @@ public class mAuido {
 	public void SetPlaybackRate(int rate)
 	{
 		boolean isPlaying=mp.isPlaying();
-		mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(rate/1000f));
+		mp.setPlaybackParams(new PlaybackParams().setSpeed(rate/1000f));
 		if(!isPlaying) mp.pause();
 	}
 }

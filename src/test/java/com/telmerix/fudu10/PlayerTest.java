@@ -1,0 +1,248 @@
+package com.telmerix.fudu10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	File dir;
+	bobo16Activity a;
+
+	static void write(File f, String text, String charset) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(text.getBytes(charset));
+		}
+	}
+
+	// a media file the scan lists (100000 bytes or more) and the player knows
+	File media(String name, int ms) throws Exception {
+		File f = new File(dir, name);
+		try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+			r.setLength(120000);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+		return f;
+	}
+
+	static void idle(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	ListView list() {
+		return (ListView) a.mMainBox.getChildAt(a.mMainBox.getChildCount() - 1);
+	}
+
+	void click(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i).toString().contains("itemTitle=" + title)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no row " + title);
+	}
+
+	// 本地课程 from the main list, then the file
+	void open(String name) throws Exception {
+		click(list(), "本地课程");
+		for (int i = 0; i < 200 && a.curFuntion != 1; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		click(list(), name);
+		assertNotNull(a.mAudioPad);
+	}
+
+	static void touch(View v, float x1, float y1, float x2, float y2) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		dir = new File(Environment.getExternalStorageDirectory(), "lessons");
+		dir.mkdirs();
+		a = (bobo16Activity) StartApp.launch();
+	}
+
+	@Test
+	public void mp3WithLrcShowsCaptionsLoopsAndSteps() throws Exception {
+		media("talk.mp3", 20000);
+		write(new File(dir, "talk.lrc"), "\uFEFF[ti:Talk]\n[00:00.50]Hello there\n[00:05.20]How are you\n[00:10.00]Fine thanks\n", "UTF-8");
+		open("talk.mp3");
+		assertEquals(2, a.mAudioPad.curPage);
+		assertTrue(a.mp.isPlaying());
+		a.mAudioPad.addSpeed();
+		assertEquals(1100, a.mAudioPad.mSpeed);
+		assertEquals("速度:1.1", a.mAudioPad.mSeekBar.mTitle);
+		idle(6000);
+		assertEquals("How are you", a.mAudioPad.mText0);
+		assertEquals("2/3", ((android.widget.TextView) ((android.widget.FrameLayout) a.findViewById(R.id.timeBox)).getChildAt(0)).getText().toString());
+
+		// tap on the right half: loop this sentence
+		a.mAudioPad.onClickScreen(a.screenWidth - 1, 10);
+		assertTrue(a.isLoop);
+		assertEquals(5200, a.mSegBegin);
+		assertEquals(10000, a.mSegEnd);
+		idle(9000);
+		int t = a.getCurPos_All();
+		assertTrue("still in the sentence: " + t, t >= 5200 && t < 10000);
+
+		a.OnNextLockSeg();
+		assertEquals(10000, a.mSegBegin);
+		assertEquals(20000, a.mSegEnd);
+		assertEquals("Fine thanks", a.mAudioPad.mText0);
+		a.OnPreLockSeg();
+		a.OnPreLockSeg();
+		assertEquals(500, a.mSegBegin);
+		assertEquals("Hello there", a.mAudioPad.mText0);
+
+		// Back leaves the lesson for the main screen
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(a.mAudioPad);
+		assertNull(a.mp);
+		assertEquals(0, a.curFuntion);
+	}
+
+	@Test
+	public void mp4WithSrtKeepsSpeedAndGoesFullScreen() throws Exception {
+		media("clip.mp4", 30000);
+		write(new File(dir, "clip.srt"), "1\n00:00:01,000 --> 00:00:04,000\nFirst line\n\n2\n00:00:06,000 --> 00:00:09,000\nSecond line\n", "UTF-8");
+		open("clip.mp4");
+		assertEquals(1, a.fileFormat);
+		idle(7000);
+		assertEquals("Second line", a.mAudioPad.mText0);
+		a.mAudioPad.addSpeed();
+		assertEquals(1000, a.mAudioPad.mSpeed);
+
+		// the top bar's right button: full screen with the tips
+		LinearLayout top = (LinearLayout) a.findViewById(R.id.topbtnsbox);
+		top.getChildAt(2).performClick();
+		assertEquals(-205, a.curFuntion);
+		myTipsdlg tips = (myTipsdlg) ((fullScreenPad) a.mMainBox.getChildAt(0)).mTips;
+		assertNotNull(tips);
+		tips.findViewById(R.id.isShowAgain).performClick();
+		touch(((LinearLayout) tips.findViewById(R.id.showCloseBtn)).getChildAt(0), 1, 1, 1, 1);
+		assertNull(((fullScreenPad) a.mMainBox.getChildAt(0)).mTips);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, a.curFuntion);
+		assertEquals(2, a.mAudioPad.curPage);
+		// not shown again
+		a.full_ShowFullScreen();
+		assertNull(((fullScreenPad) a.mMainBox.getChildAt(0)).mTips);
+	}
+
+	@Test
+	public void pages5To7OpenFromTheCornerButtons() throws Exception {
+		media("talk.mp3", 20000);
+		write(new File(dir, "talk.lrc"), "[00:00.50]Hello there\n[00:05.20]How are you\n[00:10.00]Fine thanks\n", "UTF-8");
+		open("talk.mp3");
+		View help;
+		String[] pages = {"精听", "泛听", "自动"};
+		int[] expected = {5, 6, 7};
+		for (int p = 0; p < 3; p++) {
+			a.mAudioPad.showPage02(false);
+			help = ((LinearLayout) a.findViewById(R.id.bottombox02)).getChildAt(0);
+			Thread.sleep(450); // taps 400 ms apart are a double tap
+			touch(help, 2, 2, 2, 2);
+			clickText((TableLayout) a.findViewById(R.id.tingBtnBox), (TableLayout) a.findViewById(R.id.shuoBtnBox), pages[p]);
+			assertEquals(expected[p], a.mAudioPad.curPage);
+			assertEquals(-203, a.curFuntion);
+		}
+		// page 7 loops each sentence three times, then goes on
+		assertTrue(a.isLoop);
+		int begin = a.mSegBegin;
+		idle(3 * (a.mSegEnd - a.mSegBegin) + 1000);
+		assertTrue(a.mSegBegin > begin);
+		// Back returns to page 2
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, a.mAudioPad.curPage);
+	}
+
+	@Test
+	public void partLoopKeepsItsBoundsAndAutoLoopEndsTheLesson() throws Exception {
+		media("talk.mp3", 20000);
+		write(new File(dir, "talk.lrc"), "[00:00.50]Hello there\n[00:05.20]How are you\n[00:10.00]Fine thanks\n", "GBK");
+		open("talk.mp3");
+		idle(6000);
+		a.mAudioPad.onClickScreen(a.screenWidth - 1, 10);
+		a.setSeg2Loop_shuban(true, 6000, 7000);
+		idle(2500);
+		int t = a.getCurPos_All();
+		assertTrue("inside the part loop: " + t, t >= 6000 && t <= 7100);
+		// counted part loop: after three rounds the whole sentence goes on
+		a.full_HandLoop(false);
+		a.Loop3Times();
+		idle(3500);
+		assertFalse(a.isSeg2Loop);
+		assertEquals(5200, a.mSegBegin);
+		// last sentence, automatic: the lesson ends and 结束后退出 closes the app
+		a.OnNextLockSeg();
+		a.mAudioPad.isEnd_Exit = true;
+		idle(3 * 10000 + 1000);
+		assertFalse(a.mp.isPlaying());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void scanListsFoldersWithCountsAndFilesWithCaptionLabels() throws Exception {
+		media("talk.mp3", 20000);
+		write(new File(dir, "talk.lrc"), "[00:00.50]Hello there\n", "GBK");
+		media("plain.mp3", 20000);
+		click(list(), "本地课程");
+		for (int i = 0; i < 200 && a.curFuntion != 1; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String rows = "";
+		for (int i = 0; i < list().getAdapter().getCount(); i++)
+			rows += list().getAdapter().getItem(i).toString();
+		assertTrue(rows, rows.contains("itemText=2文件"));
+		assertTrue(rows, rows.contains("itemText=有lrc字幕文件"));
+		assertTrue(rows, rows.contains("itemText=无字幕文件"));
+		assertEquals(3, list().getAdapter().getCount());
+		// the folder shows its two files; the sub-title's return goes back to the whole list
+		list().performItemClick(null, 0, 0);
+		assertEquals(2, list().getAdapter().getCount());
+		touch(a.findViewById(R.id.returnbtn), 1, 1, 1, 1);
+		assertEquals(3, list().getAdapter().getCount());
+	}
+
+	static void clickText(TableLayout t1, TableLayout t2, String text) {
+		for (TableLayout t : new TableLayout[] {t1, t2})
+			for (int i = 0; i < t.getChildCount(); i++) {
+				android.widget.TextView v = (android.widget.TextView) ((TableRow) t.getChildAt(i)).getChildAt(0);
+				if (v.getText().toString().equals(text)) {
+					v.performClick();
+					return;
+				}
+			}
+		throw new AssertionError("no button " + text);
+	}
+}
