@@ -2,6 +2,8 @@ package com.telmerix.fudu10;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -21,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -30,6 +34,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 启动界面：标题栏和主列表，本地课程与课程播放。
@@ -40,6 +45,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FUN_MAIN=0;
 	private final int FUN_LOCAL=1;
 	private final int FUN_LESSON=2;//课程页面2
+	private final int FUN_WORDBEN=3;
 	private final int FUN_FULLSCREEN=-205;
 
 	public int mBookID=0;
@@ -71,6 +77,10 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	StudyRecord mStudyRecord=null;
 	myWordLib mWordLib=null;
 	myDic mDic=null;
+	myWordBen mWordBen=null;
+	TextToSpeech mTTS=null;
+	private boolean isTTSReady=false;
+	private String mTTSText="";
 
 	//---------本地课程
 	List<HashMap<String, Object>> mLocalList=null;
@@ -117,6 +127,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		RemoveTimer();
 		removeMp();
 		releaseWakeLock();
+		if(mTTS!=null) mTTS.shutdown();
 		super.onDestroy();
 	}
 
@@ -138,7 +149,8 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public void ShowDlg2(String word)
 	{
 		if(mDic==null) initDic();
-		ShowDlg(word+"\r\n"+mDic.askWord(word));
+		String mean=mDic.askWord(word);
+		ShowDlg(word+"\r\n"+(mean.equals("")? "未查询到本单词!" : mean));
 	}
 
 	public Bitmap getBmpFromResorce(int res)
@@ -212,8 +224,6 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				else if(item1.equals("图书馆")) return_tvLibrary();
 			}});
 	}
-
-	public void main_showReview() {}
 
 	//-------------------本地课程
 	public void local_lookupFile()
@@ -407,6 +417,11 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			if(curFuntion==-203 && mAudioPad!=null)
 			{
 				mAudioPad.showPage02(false);
+				return true;
+			}
+			if(curFuntion==FUN_WORDBEN)
+			{
+				return_removePad();
 				return true;
 			}
 			if(curFuntion==FUN_LESSON)
@@ -723,12 +738,97 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mDic=new myDic(this);
 		if(mAudioPad!=null) mAudioPad.setDic(mDic);
 	}
-	public void seekBlueDict1(String word) {}
-	public void myTTS(String instr) {}
-	public void stopTTS() {}
-	public void menu_ShowJingHua() {}
-	public void me_ShowWordBen_init() {}
-	public void return_removePad() {}
+	//第二次点同一单词：交给词典程序
+	public void seekBlueDict1(String word)
+	{
+		Intent intent=new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, word);
+		try {
+			startActivity(Intent.createChooser(intent, "查词:"+word));
+		} catch (ActivityNotFoundException e) {
+			ShowDlg1("没有找到词典程序!");
+		}
+	}
+
+	public void myTTS(String instr)
+	{
+		mTTSText=instr;
+		if(mTTS==null)
+		{
+			mTTS=new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+				public void onInit(int status) {
+					if(status!=TextToSpeech.SUCCESS) return;
+					isTTSReady=true;
+					mTTS.setLanguage(Locale.US);
+					myTTS(mTTSText);
+				}});
+			return;
+		}
+		if(!isTTSReady) return;
+		mTTS.setPitch(teacherid==1? 0.8f : 1.2f);//男声低,女声高
+		mTTS.speak(instr, TextToSpeech.QUEUE_FLUSH, null, "fudu10");
+	}
+
+	public void stopTTS()
+	{
+		if(mTTS!=null) mTTS.stop();
+		if(mAudioPad!=null) mAudioPad.isTTSBegin=false;
+	}
+
+	//精华与复习
+	public void showWordBen(boolean isReview)
+	{
+		curFuntion=FUN_WORDBEN;
+		mWordBen=new myWordBen(this);
+		mWordBen.setIsReview(isReview);
+		mySubTitle sub=makeSubTitle(isReview? "复习":"精华","fromPad");
+		LinearLayout box=(LinearLayout)sub.findViewById(R.id.rightBox2);
+		myImageBtn delBtn=new myImageBtn(this);
+		delBtn.setImageAndSize(R.drawable.top_del,bw);
+		delBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mWordBen.cutReg();
+			}});
+		box.addView(delBtn);
+		TextView backupBtn=new TextView(this);
+		backupBtn.setText("备份");
+		backupBtn.setTextSize(15);
+		backupBtn.setTextColor(0xffffffff);
+		backupBtn.setPadding(10, 10, 10, 10);
+		backupBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mWordBen.saveSegToText();
+			}});
+		box.addView(backupBtn);
+		mMainBox.removeAllViews();
+		mMainBox.addView(sub);
+		mWordBen.init(this,"",screenWidth,screenHeight-(int)(bw*1.15),bw);
+		mMainBox.addView(mWordBen,new LinearLayout.LayoutParams(FP,0,1));
+	}
+	public void menu_ShowJingHua()
+	{
+		showWordBen(false);
+	}
+	public void me_ShowWordBen_init()
+	{
+		showWordBen(false);
+	}
+	public void main_showReview()
+	{
+		showWordBen(true);
+	}
+
+	//关闭从课程中打开的页面，回到课程；没有课程时回主界面
+	public void return_removePad()
+	{
+		if(mWordBen!=null) {mWordBen.RemoveTimer(); mWordBen.removeWordMp();}
+		if(mAudioPad==null) {main_showMenu(); return;}
+		curFuntion=FUN_LESSON;
+		mMainBox.removeAllViews();
+		mMainBox.addView(mAudioPad,new LinearLayout.LayoutParams(FP,FP));
+		mAudioPad.showPage02(false);
+	}
 
 	public boolean isHaveLocalFile()
 	{

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -280,7 +281,7 @@ public class myWordBen extends LinearLayout{
 	             // the earlier count, which getListCount returns.
 	             recordnum=mWordLib.getRecordNum();
 		    	 for (int ii=0;ii<recordnum;ii++){
-		        	HashMap<String, Object> map = new HashMap<String, Object>();
+		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序,点击时解析itemTitle
 		        	map.put("imageTitle", R.drawable.segok2);
 		        	map.put("itemTitle",pRecord[ii].getAsString("word")+"-"+pRecord[ii].getAsString("seg"));
 		        	map.put("itemText",pRecord[ii].getAsString("data"));
@@ -365,7 +366,7 @@ public class myWordBen extends LinearLayout{
 	    		 List<HashMap<String, Object>> mylist1= new ArrayList<HashMap<String,Object>>();
 	             recordnum=mWordLib.getReviewRecordNum();
 		    	 for (int ii=0;ii<recordnum;ii++){
-		        	HashMap<String, Object> map = new HashMap<String, Object>();
+		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序,点击时解析itemTitle
 		        	map.put("imageTitle", R.drawable.segok2);
 		        	map.put("itemTitle",pRecord[ii].getAsString("word")+"-"+pRecord[ii].getAsString("seg"));
 		        	map.put("itemText",pRecord[ii].getAsString("data"));
