@@ -245,7 +245,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(mLocalList==null) {local_lookupFile(); return;}
 		List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>(mMuluList);
 		rows.addAll(mLocalList);
-		mySubTitle sub=makeSubTitle("本地课程("+mLocalList.size()+"文件)","local_sdfolds");
+		mySubTitle sub=makeSubTitle("本地课程("+mLocalList.size()+"文件)","fromPad");
 		sub.setRightImage(R.drawable.top_reload02,1);
 		local_showList(sub,rows,"local_mulu");
 	}
@@ -260,7 +260,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	//最近打开课程的目录
 	public void return_recentFold()
 	{
-		if(mRecentFold.equals("")) return_local();
+		if(mRecentFold.equals("") || mLocalList==null) return_local();
 		else local_showFold(mRecentFold,"local_mulu");
 	}
 
@@ -273,9 +273,10 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			if(new File(map.get("path").toString()).getParent().equals(fold))
 				rows.add(map);
 		}
-		local_showList(makeSubTitle(new File(fold).getName(),returnID),rows,"local_recent_fold");
+		local_showList(makeSubTitle(new File(fold).getName(),returnID),rows,returnID);
 	}
 
+	//点目录显示其文件，点文件打开课程；foldReturn是目录页的返回
 	private void local_showList(mySubTitle sub,final List<HashMap<String, Object>> rows,final String foldReturn)
 	{
 		curFuntion=FUN_LOCAL;
@@ -819,7 +820,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		showWordBen(true);
 	}
 
-	//关闭从课程中打开的页面，回到课程；没有课程时回主界面
+	//关闭本页：从课程中打开的回到课程，否则回主界面
 	public void return_removePad()
 	{
 		if(mWordBen!=null) {mWordBen.RemoveTimer(); mWordBen.removeWordMp();}

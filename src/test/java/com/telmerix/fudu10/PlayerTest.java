@@ -173,5 +173,7 @@ public class PlayerTest extends LessonTestBase {
 		assertEquals(2, list().getAdapter().getCount());
 		touch(a.findViewById(R.id.returnbtn), 1, 1, 1, 1);
 		assertEquals(3, list().getAdapter().getCount());
+		touch(a.findViewById(R.id.returnbtn), 1, 1, 1, 1);
+		assertEquals(0, a.curFuntion);
 	}
 }
