@@ -41,7 +41,6 @@ import java.util.Locale;
  */
 public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FP=ViewGroup.LayoutParams.FILL_PARENT;
-	private final int WC=ViewGroup.LayoutParams.WRAP_CONTENT;
 	private final int FUN_MAIN=0;
 	private final int FUN_LOCAL=1;
 	private final int FUN_LESSON=2;//课程页面2
@@ -159,13 +158,12 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	//-------------------主界面
-	private HashMap<String, Object> listRow(int pic,String title,String text,String path)
+	private HashMap<String, Object> listRow(int pic,String title,String text)
 	{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("imageTitle", pic);
 		map.put("itemTitle", title);
 		map.put("itemText", text);
-		map.put("path", path);
 		return map;
 	}
 
@@ -173,7 +171,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private ListView showListPage(View top,final List<HashMap<String, Object>> rows)
 	{
 		mMainBox.removeAllViews();
-		if(top!=null) mMainBox.addView(top);
+		mMainBox.addView(top);
 		ListView list=new ListView(this);
 		list.setCacheColorHint(0);
 		list.setAdapter(new SimpleAdapter(this,rows,R.layout.mainlist,
@@ -205,14 +203,14 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mTopTitle.getReviewCount(mWordLib.getReviewRecordNum());
 
 		final List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
-		rows.add(listRow(R.drawable.myfile2,"本地课程","手机中的音频和视频课程",""));
-		rows.add(listRow(R.drawable.segok8,"精华","保存的精华句子",""));
-		rows.add(listRow(R.drawable.segok2,"复习","昨天和上周保存的句子",""));
-		rows.add(listRow(R.drawable.mulu_webdown,"在线课程","网上的课程",""));
-		rows.add(listRow(R.drawable.ebookzip,"图书馆","网上的电子书",""));
-		rows.add(listRow(R.drawable.myfile3,"文章","网上的文章",""));
-		rows.add(listRow(R.drawable.segok3,"学习记录","每天的听力分和口语分",""));
-		rows.add(listRow(R.drawable.menu_check,"设置","视频画面、本地搜索、听写助理",""));
+		rows.add(listRow(R.drawable.myfile2,"本地课程","手机中的音频和视频课程"));
+		rows.add(listRow(R.drawable.segok8,"精华","保存的精华句子"));
+		rows.add(listRow(R.drawable.segok2,"复习","昨天和上周保存的句子"));
+		rows.add(listRow(R.drawable.mulu_webdown,"在线课程","网上的课程"));
+		rows.add(listRow(R.drawable.ebookzip,"图书馆","网上的电子书"));
+		rows.add(listRow(R.drawable.myfile3,"文章","网上的文章"));
+		rows.add(listRow(R.drawable.segok3,"学习记录","每天的听力分和口语分"));
+		rows.add(listRow(R.drawable.menu_check,"设置","视频画面、本地搜索、听写助理"));
 		ListView list=showListPage(mTopTitle,rows);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -281,7 +281,7 @@ public class myWordBen extends LinearLayout{
 	             // the earlier count, which getListCount returns.
 	             recordnum=mWordLib.getRecordNum();
 		    	 for (int ii=0;ii<recordnum;ii++){
-		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序,点击时解析itemTitle
+		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序
 		        	map.put("imageTitle", R.drawable.segok2);
 		        	map.put("itemTitle",pRecord[ii].getAsString("word")+"-"+pRecord[ii].getAsString("seg"));
 		        	map.put("itemText",pRecord[ii].getAsString("data"));
@@ -301,7 +301,7 @@ public class myWordBen extends LinearLayout{
 						                     	int arg2, long arg3) {
 				          			if (seglist!=null){
 						          			// The row map's toString has the form
-						          			// "{itemTitle=word-seg, itemText=data, ...}".
+						          			// "{imageTitle=..., itemTitle=word-seg, itemText=data}".
 						          			// "itemTitle=" is 10 characters, so substring(10)
 						          			// starts at the value. For "itemTitle=go-I go,
 						          			// itemText=x" the tag becomes "go-I go".
@@ -366,7 +366,7 @@ public class myWordBen extends LinearLayout{
 	    		 List<HashMap<String, Object>> mylist1= new ArrayList<HashMap<String,Object>>();
 	             recordnum=mWordLib.getReviewRecordNum();
 		    	 for (int ii=0;ii<recordnum;ii++){
-		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序,点击时解析itemTitle
+		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序
 		        	map.put("imageTitle", R.drawable.segok2);
 		        	map.put("itemTitle",pRecord[ii].getAsString("word")+"-"+pRecord[ii].getAsString("seg"));
 		        	map.put("itemText",pRecord[ii].getAsString("data"));
