@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -408,9 +407,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			{
 				setFullScreen(false);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				mMainBox.removeAllViews();
-				mMainBox.addView(mAudioPad,new LinearLayout.LayoutParams(FP,FP));
-				mAudioPad.showPage02(false);
+				showLessonAgain();
 				return true;
 			}
 			if(curFuntion==-203 && mAudioPad!=null)
@@ -822,8 +819,13 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public void return_removePad()
 	{
 		if(mWordBen!=null) {mWordBen.RemoveTimer(); mWordBen.removeWordMp();}
-		if(mAudioPad==null) {main_showMenu(); return;}
-		curFuntion=FUN_LESSON;
+		if(mAudioPad==null) main_showMenu();
+		else showLessonAgain();
+	}
+
+	//课程重新显示在页面2 (showPage02恢复curFuntion)
+	private void showLessonAgain()
+	{
 		mMainBox.removeAllViews();
 		mMainBox.addView(mAudioPad,new LinearLayout.LayoutParams(FP,FP));
 		mAudioPad.showPage02(false);

@@ -1,28 +1,18 @@
 package com.telmerix.fudu10;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -68,13 +58,18 @@ public abstract class LessonTestBase {
 		throw new AssertionError("no row " + title);
 	}
 
-	// 本地课程 from the main list, then the file
-	void open(String name) throws Exception {
+	// 本地课程 from the main list: the scan runs in the background
+	void scan() throws Exception {
 		click(list(), "本地课程");
 		for (int i = 0; i < 200 && a.curFuntion != 1; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	// then the file
+	void open(String name) throws Exception {
+		scan();
 		click(list(), name);
 		assertNotNull(a.mAudioPad);
 	}

@@ -7,28 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends LessonTestBase {
@@ -156,11 +145,7 @@ public class PlayerTest extends LessonTestBase {
 		media("talk.mp3", 20000);
 		write(new File(dir, "talk.lrc"), "[00:00.50]Hello there\n", "GBK");
 		media("plain.mp3", 20000);
-		click(list(), "本地课程");
-		for (int i = 0; i < 200 && a.curFuntion != 1; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		scan();
 		String rows = "";
 		for (int i = 0; i < list().getAdapter().getCount(); i++)
 			rows += list().getAdapter().getItem(i).toString();
