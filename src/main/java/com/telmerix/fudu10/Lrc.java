@@ -416,7 +416,7 @@ public class Lrc{
 		if(inText.indexOf("##")!=-1){
 			isSaySegOk[tt]=true;
 		}
-		String str1=inText.replace("**", "");
+		String str1=inText.replace("**", "").replace("##", "");
 		int p1=inText.indexOf("{");
 		if(p1==-1){
 			lrctext[tt]=str1;

@@ -44,6 +44,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FUN_LOCAL=1;
 	private final int FUN_LESSON=2;//课程页面2
 	private final int FUN_WORDBEN=3;
+	private final int FUN_RECORD=4;
 	private final int FUN_FULLSCREEN=-205;
 
 	public int mBookID=0;
@@ -219,7 +220,18 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				else if(item1.equals("复习")) main_showReview();
 				else if(item1.equals("在线课程")) return_tvToday();
 				else if(item1.equals("图书馆")) return_tvLibrary();
+				else if(item1.equals("学习记录")) main_showRecord();
 			}});
+	}
+
+	//学习记录：最近一周每天的听力分和口语分
+	public void main_showRecord()
+	{
+		curFuntion=FUN_RECORD;
+		List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
+		for(int ii=0;ii<7;ii++)
+			rows.add(listRow(R.drawable.segok3,mStudyRecord.getDayString(ii),mStudyRecord.getDayFen(ii)));
+		showListPage(makeSubTitle("学习记录","fromPad"),rows);
 	}
 
 	//-------------------本地课程
@@ -328,6 +340,8 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mLrc=new Lrc();
 		mLrc.init(MpLength,this,path);
 		local_loadCaption(path);
+		mLrc.readTimeFile(getTimeFileName());//听写与口语的结果
+		mLrc.readIsHaveWave();
 
 		float rate=1;
 		if(mp.getVideoHeight()>0) rate=(float)mp.getVideoWidth()/mp.getVideoHeight();
@@ -342,6 +356,12 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mAudioPad.renewTopBtn();
 		startAll();
 		addTimer();
+	}
+
+	//本课听写与口语结果的文件名(3ebobo/temp下)
+	public String getTimeFileName()
+	{
+		return mLocalPath.replaceAll("/", "_")+".txt";
 	}
 
 	//字幕：与mySeekFiles同样的次序找字幕文件

@@ -505,6 +505,8 @@ public class fullAudioPad extends LinearLayout {
 			mPad1=new shuPad1(mbobo);
 			mPad1.init1(mbobo,this, bw,mLrc0);
 			mPad1.showPad();
+			mPad1.showTopBar();
+			mPad1.addPauseBtns();
 			mBox.addView(mPad1);
 			
 			removeTimeBox();
@@ -523,6 +525,7 @@ public class fullAudioPad extends LinearLayout {
 		}
 		mPad2=null;
 		mPad3=null;
+		if(mPad4!=null) mPad4.zeroRecordPad();//离开页面4，停止录音和回放
 	}
 	//--------------页面2
 	public void showPage02(boolean isFromMain)
@@ -673,6 +676,7 @@ public class fullAudioPad extends LinearLayout {
 			
 			
 			changeToLoop_other();
+			mPad3.page3_initSeg();
 			
 			addTopBtn_none();	
 			addTimeBox_none();
@@ -2019,6 +2023,16 @@ public class fullAudioPad extends LinearLayout {
 			map.put("itemTitle" ,"帮助");
 			menulist.add(map);
 
+			map = new HashMap<String, Object>();
+			map.put("imageTitle" ,R.drawable.myfile3);
+			map.put("itemTitle" ,"阅读");
+			menulist.add(map);
+
+			map = new HashMap<String, Object>();
+			map.put("imageTitle" ,R.drawable.segok3);
+			map.put("itemTitle" ,"听写");
+			menulist.add(map);
+
 
 		}
 		
@@ -2055,6 +2069,10 @@ public class fullAudioPad extends LinearLayout {
 							&&  !mbobo.isHaveLocalFile())
 						mbobo.dialogInstall();
 				}
+				else if(item1.equals("阅读"))
+					showPage01();
+				else if(item1.equals("听写"))
+					showPage03();
 
 			}});//end 监听
 	}

@@ -57,9 +57,9 @@ public class readAdapter extends BaseAdapter{
         return position;  
     } 
     public void addTextItem(LinearLayout inlayout,int inpos,String intext,boolean isLight){
-    	String enText="";
+    	String enText=intext;
     	// Only text before the first "//" is shown, e.g. "abc//xyz" shows "abc". With no "//", or
-    	// "//" at index 0, the view gets empty text.
+    	// "//" at index 0, the whole text is shown.
     	int t1=intext.indexOf("//");
     	if(t1>0){
     	try {

@@ -65,6 +65,18 @@ public class shuPad1 extends LinearLayout {
 				textTile.setTextColor(Color.rgb(255, 0, 0));
 				rel1.addView(textTile);
 			}
+			LinearLayout rel2 = (LinearLayout) findViewById(R.id.menu_read);
+			if (null != rel2) {
+				myImageBtn menuBtn = new myImageBtn(mbobo);
+				menuBtn.setImageAndSize(R.drawable.top_my3e_2, bwMain);
+				menuBtn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mAuPad.page1_showMenu();
+					}
+				});
+				rel2.addView(menuBtn);
+			}
 		}
 	}
 
