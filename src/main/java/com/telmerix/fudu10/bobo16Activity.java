@@ -6,6 +6,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,6 +33,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +51,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FUN_LESSON=2;//课程页面2
 	private final int FUN_WORDBEN=3;
 	private final int FUN_RECORD=4;
+	private final int FUN_ADJUST=5;
 	private final int FUN_FULLSCREEN=-205;
 
 	public int mBookID=0;
@@ -85,6 +92,10 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	List<HashMap<String, Object>> mLocalList=null;
 	List<HashMap<String, Object>> mMuluList=null;
 	String mRecentFold="";
+
+	//---------波形：每块30秒1200点
+	char[][] mWave=null;
+	adjustPointPad mAdjustPad=null;
 
 	//---------播放
 	MediaPlayer mp=null;
@@ -342,6 +353,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		local_loadCaption(path);
 		mLrc.readTimeFile(getTimeFileName());//听写与口语的结果
 		mLrc.readIsHaveWave();
+		mWave=null;
 
 		float rate=1;
 		if(mp.getVideoHeight()>0) rate=(float)mp.getVideoWidth()/mp.getVideoHeight();
@@ -430,6 +442,12 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				showLessonAgain();
 				return true;
 			}
+			if(curFuntion==FUN_ADJUST)
+			{
+				mAdjustPad=null;
+				showLessonAgain();
+				return true;
+			}
 			if(curFuntion==-203 && mAudioPad!=null)
 			{
 				mAudioPad.showPage02(false);
@@ -499,6 +517,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(mAudioPad.mWavePad!=null) mAudioPad.mWavePad.setCurX(f);
 		if(mAudioPad.mAbPad!=null) mAudioPad.mAbPad.setCurX(f);
 		if(mAudioPad.mFTingPad!=null) mAudioPad.mFTingPad.setCurX(t);
+		if(mAdjustPad!=null) mAdjustPad.InvaProgress(t);
 	}
 
 	public int getCurPos_All()
@@ -857,12 +876,167 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	//-------------------断点与波形
-	public boolean getFuduViewWave(int id1,int id2) { return false; }
-	public String getLrdData(int ii) { return ""; }
-	public void OnLockedLoop(int id,float x) {}
-	public void freeLoopClick(int id,int ms) {}
-	public void readWave_makeNewLrc() {}
-	public void readWave_fullWebLesson() {}
+	//块id1..id2(至少两块)的波形放入pWaveHeight
+	public boolean getFuduViewWave(int id1,int id2)
+	{
+		if(mp==null) return false;
+		if(mWave==null) mWave=readWaveBlocks();
+		if(id1<0 || id1>=mWave.length || mWave[id1]==null) return false;
+		int n=Math.max(id2,id1+1)-id1+1;
+		pWaveHeight=new char[n*1200];
+		for(int ii=0;ii<n && id1+ii<mWave.length;ii++)
+			if(mWave[id1+ii]!=null) System.arraycopy(mWave[id1+ii],0,pWaveHeight,ii*1200,1200);
+		return true;
+	}
+
+	//波形来自.lrd的数据行，没有则解码课程
+	private char[][] readWaveBlocks()
+	{
+		char[][] blocks=new char[MpLength/30000+1][];
+		try {
+			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(mLocalPath+".lrd"),"GBK"));
+			String line;
+			int ii=0;
+			while((line=buffer.readLine())!=null && ii<blocks.length)
+				if(line.startsWith("<wave>")) blocks[ii++]=waveFromRow(line.substring(6));
+			buffer.close();
+			if(ii>0) return blocks;
+		} catch (Exception e) {
+		}
+		decodeWave(blocks);
+		return blocks;
+	}
+
+	//解码课程的声音：每25毫秒的峰值,0..70
+	private void decodeWave(char[][] blocks)
+	{
+		MediaExtractor extractor=new MediaExtractor();
+		MediaCodec codec=null;
+		try {
+			extractor.setDataSource(mLocalPath);
+			MediaFormat format=null;
+			for(int ii=0;ii<extractor.getTrackCount() && format==null;ii++)
+			{
+				if(extractor.getTrackFormat(ii).getString(MediaFormat.KEY_MIME).startsWith("audio/"))
+				{
+					format=extractor.getTrackFormat(ii);
+					extractor.selectTrack(ii);
+				}
+			}
+			if(format==null) return;
+			codec=MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+			codec.configure(format,null,null,0);
+			codec.start();
+			int rate=format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+			int channels=format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+			MediaCodec.BufferInfo info=new MediaCodec.BufferInfo();
+			long samples=0;
+			boolean isInEnd=false;
+			for(int tries=0;tries<100000;tries++)
+			{
+				if(!isInEnd)
+				{
+					int in=codec.dequeueInputBuffer(10000);
+					if(in>=0)
+					{
+						int size=extractor.readSampleData(codec.getInputBuffer(in),0);
+						isInEnd=size<0;
+						codec.queueInputBuffer(in,0,Math.max(size,0),Math.max(extractor.getSampleTime(),0),isInEnd? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+						extractor.advance();
+					}
+				}
+				int out=codec.dequeueOutputBuffer(info,10000);
+				if(out==MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
+				{
+					rate=codec.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
+					channels=codec.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+				}
+				if(out<0) continue;
+				ByteBuffer buf=codec.getOutputBuffer(out);
+				buf.clear();
+				ShortBuffer pcm=buf.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+				for(int ii=info.offset/2;ii<(info.offset+info.size)/2;ii++,samples++)
+				{
+					int id=(int)(samples/channels*40/rate);
+					if(id/1200>=blocks.length) break;
+					if(blocks[id/1200]==null) blocks[id/1200]=new char[1200];
+					char h=(char)(Math.abs(pcm.get(ii))*70/32768);
+					if(h>blocks[id/1200][id%1200]) blocks[id/1200][id%1200]=h;
+				}
+				codec.releaseOutputBuffer(out,false);
+				if((info.flags&MediaCodec.BUFFER_FLAG_END_OF_STREAM)!=0) break;
+			}
+		} catch (Exception e) {
+		} finally {
+			if(codec!=null) codec.release();
+			extractor.release();
+		}
+	}
+
+	//.lrd数据行：每点两位十六进制(255为断点)，GBK读写不变
+	public String getLrdData(int ii)
+	{
+		StringBuilder row=new StringBuilder("<wave>");
+		for(char c:mAdjustPad.getWaveDate(ii).toCharArray())
+			row.append(String.format("%02x",(int)c));
+		return row.toString();
+	}
+	static char[] waveFromRow(String row)
+	{
+		char[] data=new char[1200];
+		for(int ii=0;ii<1200 && ii*2+2<=row.length();ii++)
+			data[ii]=(char)Integer.parseInt(row.substring(ii*2,ii*2+2),16);
+		return data;
+	}
+
+	//没有字幕的课程：手工设断点
+	public void local_showAdjustPad()
+	{
+		curFuntion=FUN_ADJUST;
+		changeToNoLoop();
+		mMainBox.removeAllViews();
+		mAdjustPad=new adjustPointPad(this);
+		mAdjustPad.init(this,screenWidth,screenHeight,bw);
+		mAdjustPad.setMpLength(MpLength);
+		int pages=MpLength/30000+1;
+		mAdjustPad.setPageCount(pages,pages);
+		for(int ii=0;ii<pages;ii++)
+			if(getFuduViewWave(ii,ii)) mAdjustPad.addWaveDhData(ii,new String(pWaveHeight,0,1200));
+		mAdjustPad.addFuduViews(mLocalPath,Math.min(getCurPos_All()/30000,pages-1));
+		mMainBox.addView(mAdjustPad,new LinearLayout.LayoutParams(FP,FP));
+	}
+	//复读断点之间的部分
+	public void OnLockedLoop(int id,float x)
+	{
+		int begin=mAdjustPad.getLoopBegin(x);
+		int end=mAdjustPad.getLoopEnd(x);
+		mAdjustPad.addLoopArea(begin,end);
+		full_HandLoop(true);
+		setSeg2Loop(true,begin,end);
+	}
+	//从点击处播放
+	public void freeLoopClick(int id,int ms)
+	{
+		mAdjustPad.setIsLoop(false);
+		seekAll(ms);
+		startAll();
+	}
+	//各页断点写入Lrc和.lrd
+	public void readWave_makeNewLrc()
+	{
+		if(mAdjustPad==null) return;
+		mLrc.renew();
+		for(int ii=0;ii<=MpLength/30000;ii++)
+			mLrc.ResignPoint(ii,mAdjustPad.getWaveDate(ii));
+		mLrc.saveLrdFile(mLocalPath+".lrd");
+	}
+	//用新的断点重新打开课程
+	public void readWave_fullWebLesson()
+	{
+		if(mAdjustPad==null) return;
+		mAdjustPad=null;
+		local_openLesson(mLocalPath);
+	}
 
 	//-------------------在线课程
 	public void dialogInstall() {}

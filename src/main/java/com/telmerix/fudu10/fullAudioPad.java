@@ -2033,6 +2033,14 @@ public class fullAudioPad extends LinearLayout {
 			map.put("itemTitle" ,"听写");
 			menulist.add(map);
 
+			if(mLrc0.getSegNum()==0)//没有字幕
+			{
+				map = new HashMap<String, Object>();
+				map.put("imageTitle" ,R.drawable.segok2);
+				map.put("itemTitle" ,"断点");
+				menulist.add(map);
+			}
+
 
 		}
 		
@@ -2073,6 +2081,8 @@ public class fullAudioPad extends LinearLayout {
 					showPage01();
 				else if(item1.equals("听写"))
 					showPage03();
+				else if(item1.equals("断点"))
+					mbobo.local_showAdjustPad();
 
 			}});//end 监听
 	}
