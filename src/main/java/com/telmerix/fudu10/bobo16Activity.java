@@ -3,9 +3,11 @@ package com.telmerix.fudu10;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -17,14 +19,17 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,11 +37,16 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +62,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FUN_WORDBEN=3;
 	private final int FUN_RECORD=4;
 	private final int FUN_ADJUST=5;
+	private final int FUN_TV=6;
 	private final int FUN_FULLSCREEN=-205;
 
 	public int mBookID=0;
@@ -96,6 +107,18 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	//---------波形：每块30秒1200点
 	char[][] mWave=null;
 	adjustPointPad mAdjustPad=null;
+
+	//---------在线课程
+	static final String WEB_URL="http://web.bookapp.example/";
+	String mWebUrl="";//在线课程的网址
+	String mTvIndexPath="";
+	String mSelectName="";
+	String mLibraryPath="";
+	String mWebFacePath="3ebobo/webface.txt";
+	String mEBookReturn="ebook";
+	myTingXiePath mTingXiePath=null;
+	List<Object[]> mPics=new ArrayList<Object[]>();//{ImageView,图片的本地路径}
+	List<ImageView[]> mLibRows=new ArrayList<ImageView[]>();
 
 	//---------播放
 	MediaPlayer mp=null;
@@ -232,6 +255,8 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				else if(item1.equals("在线课程")) return_tvToday();
 				else if(item1.equals("图书馆")) return_tvLibrary();
 				else if(item1.equals("学习记录")) main_showRecord();
+				else if(item1.equals("文章"))
+					new myDownIndex(bobo16Activity.this).execute(WEB_URL+"article/list.txt","3ebobo/articlelist.txt","articlelist");
 			}});
 	}
 
@@ -314,18 +339,31 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public void local_openFile(String path)
 	{
 		String lower=path.toLowerCase();
-		if(lower.endsWith(".3eb") || lower.endsWith(".3ep")) return;
+		if(lower.endsWith(".3ep")) return;
+		if(lower.endsWith(".3eb"))
+		{
+			mEBookReturn="ebook";
+			new myExtractBookZip(this).execute(path);
+			return;
+		}
 		local_openLesson(path);
 	}
 
 	//打开一课
 	public void local_openLesson(String path)
 	{
+		openLesson(path,path,0);
+	}
+
+	//source是播放的文件或网址，path是本地文件(字幕在其旁)
+	private void openLesson(String source,String path,int bookID)
+	{
 		RemoveTimer();
 		removeMp();
 		mLocalPath=path;
+		mWebUrl=bookID==99999? source : "";
 		mTitle=new File(path).getName();
-		mBookID=0;
+		mBookID=bookID;
 		mRecentFold=new File(path).getParent();
 		String lower=path.toLowerCase();
 		fileFormat=(lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".3ev"))? 1:0;
@@ -338,7 +376,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mSegEnd=0;
 		try {
 			mp=new MediaPlayer();
-			mp.setDataSource(path);
+			mp.setDataSource(source);
 			mp.prepare();
 		} catch (Exception e) {
 			removeMp();
@@ -1035,24 +1073,354 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	{
 		if(mAdjustPad==null) return;
 		mAdjustPad=null;
-		local_openLesson(mLocalPath);
+		openLesson(mWebUrl.equals("")? mLocalPath : mWebUrl,mLocalPath,mBookID);
 	}
 
 	//-------------------在线课程
-	public void dialogInstall() {}
-	public void ParseNewsTVIndex_formIndexDown(String path) {}
-	public void tv_onErrorDownIndex() {}
-	public void tv_WebSite_Open() {}
-	public void WebSite_ParseBookText(String path,String returnID) {}
-	public void article_ParseListText(String path) {}
-	public void refreshTvPic() {}
-	public void setIndexPicOk() {}
-	public void refreshLibraryPic() {}
-	public void setLibraryPicOk() {}
-	public void setLibraryAdpterPic(int pos,String path,String slot) {}
-	public void return_tvToday() {}
-	public void return_tvLibrary() {}
-	public void return_library_sub(String returnID) {}
+	//后台下载到本地文件，完成后在界面线程执行done
+	private void downFile(final String url,final File file,final Runnable done)
+	{
+		new Thread() {
+			public void run() {
+				try {
+					HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
+					conn.setConnectTimeout(7000);
+					conn.setReadTimeout(7000);
+					if(conn.getResponseCode()==200)
+					{
+						file.getParentFile().mkdirs();
+						File part=new File(file.getPath()+".part");
+						InputStream in=conn.getInputStream();
+						FileOutputStream out=new FileOutputStream(part);
+						byte[] buf=new byte[4096];
+						int n;
+						while((n=in.read(buf))!=-1) out.write(buf,0,n);
+						out.close();
+						in.close();
+						part.renameTo(file);
+					}
+					conn.disconnect();
+				} catch (Exception e) {
+				}
+				runOnUiThread(done);
+			}}.start();
+	}
+
+	//下载正在播放的在线课程
+	public void dialogInstall()
+	{
+		if(mWebUrl.equals("") || isHaveLocalFile()) return;
+		new AlertDialog.Builder(this).setMessage("亲！下载本课到手机，请确认!")
+			.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					ShowDlg1("正在下载...");
+					downFile(mWebUrl,new File(mLocalPath),new Runnable() {
+						public void run() {
+							ShowDlg1(isHaveLocalFile()? "下载完成!" : "下载失败!");
+						}});
+				}})
+			.setNegativeButton("取消", null).show();
+	}
+
+	//在线课程：先下载字幕，再从网上播放(已下载的从手机播放)
+	public void tv_openLesson(String webpath,boolean isCaption)
+	{
+		final String url=WEB_URL+webpath;
+		final File local=new File(Environment.getExternalStorageDirectory(),"3ebobo/downweb/"+webpath.replaceAll("/","_"));
+		final Runnable open=new Runnable() {
+			public void run() {
+				openLesson(local.exists()? local.getPath() : url,local.getPath(),99999);
+			}};
+		if(!isCaption) {open.run(); return;}
+		String base=local.getPath();
+		downFile(url.substring(0,url.lastIndexOf('.'))+".lrc",new File(base.substring(0,base.lastIndexOf('.'))+".lrc"),open);
+	}
+
+	public void return_tvToday()
+	{
+		mBookID=0;
+		ShowDlg1("正在下载课程目录...");
+		new myDownIndex(this).execute(WEB_URL+"tvindex.txt","3ebobo/tvindex.txt","TVIndex");
+	}
+
+	public void tv_onErrorDownIndex()
+	{
+		ShowDlg("下载失败，请检查网络!");
+	}
+
+	//在线页面：子标题下可滚动的行
+	private LinearLayout showTvPage(String title,String returnID)
+	{
+		curFuntion=FUN_TV;
+		mPics.clear();
+		mMainBox.removeAllViews();
+		mMainBox.addView(makeSubTitle(title,returnID));
+		ScrollView scroll=new ScrollView(this);
+		LinearLayout box=new LinearLayout(this);
+		box.setOrientation(LinearLayout.VERTICAL);
+		scroll.addView(box);
+		mMainBox.addView(scroll,new LinearLayout.LayoutParams(FP,0,1));
+		new File(Environment.getExternalStorageDirectory(),"3ebobo/downweb").mkdirs();
+		return box;
+	}
+
+	//一行：图片和myTextView
+	private ImageView tvRow(LinearLayout box,String text,int fun,String sub,boolean vip)
+	{
+		LinearLayout row=new LinearLayout(this);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		row.setPadding(5, 5, 5, 5);
+		ImageView pic=new ImageView(this);
+		row.addView(pic,new LinearLayout.LayoutParams(bw,bw));
+		myTextView text1=new myTextView(this);
+		text1.setFunction(fun);
+		text1.setSubPath(sub);
+		text1.setVip(vip);
+		text1.setPadding(10, 0, 0, 0);
+		if(vip) {text1.setText(text+"(VIP)"); text1.setText1();}
+		else text1.setText0(text);
+		text1.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				tv_onClickRow((myTextView)v);
+			}});
+		row.addView(text1);
+		box.addView(row);
+		return pic;
+	}
+
+	//<tag>name(value) 分为 {tag,name,value}
+	static String[] tvTag(String line)
+	{
+		int t2=line.indexOf(">");
+		int t3=line.indexOf("(");
+		if(!line.startsWith("<") || t2==-1 || t3<t2) return null;
+		int t4=line.indexOf(")",t3);
+		return new String[]{line.substring(1,t2),line.substring(t2+1,t3),line.substring(t3+1,t4==-1? line.length() : t4)};
+	}
+
+	private List<String> readGBK(String path)
+	{
+		List<String> lines=new ArrayList<String>();
+		try {
+			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(new File(Environment.getExternalStorageDirectory(),path)),"GBK"));
+			String line;
+			while((line=buffer.readLine())!=null) lines.add(line);
+			buffer.close();
+		} catch (Exception e) {
+		}
+		return lines;
+	}
+
+	//课程目录：各标题(及其第一张图)；"Ready_"开头时是mSelectTitle的各课(及各课的图)
+	public void ParseNewsTVIndex_formIndexDown(String path)
+	{
+		boolean isReady=path.startsWith("Ready_");
+		if(isReady) path=path.substring(6);
+		mTvIndexPath=path;
+		mBookID=isReady? 99999 : 0;
+		mTingXiePath=new myTingXiePath();
+		LinearLayout box=showTvPage(isReady? mSelectName : "在线课程",isReady? "tv_today" : "fromPad");
+		myDownImage_tv down=new myDownImage_tv(this);
+		String dir="";
+		boolean isCur=false;
+		ImageView titlePic=null,picFor=null;
+		for(String line:readGBK(path))
+		{
+			int p1=line.indexOf("#"),p2=line.lastIndexOf("#");
+			if(picFor!=null && p2-p1>1)
+				mPics.add(new Object[]{picFor,down.getLocalPath(dir+"/"+line.substring(p1+1,p2))});
+			picFor=null;
+			String[] tag=tvTag(line);
+			if(tag==null) continue;
+			if(tag[0].equals("title") || tag[0].equals("book"))
+			{
+				dir=tag[2];
+				isCur=dir.equals(mSelectTitle);
+				if(!isReady) titlePic=tvRow(box,tag[1],1,dir,false);
+			}
+			else if(!isReady && titlePic!=null)//标题的图在第一课之后
+			{
+				picFor=titlePic;
+				titlePic=null;
+			}
+			else if(isReady && isCur)
+			{
+				int fun=tag[0].equals("article")? 4 : tag[0].equals("nocaption")? 3 : 2;
+				mTingXiePath.addWebPath(tag[1],tag[2]);
+				picFor=tvRow(box,tag[1],fun,dir,tag[0].equals("vip"));
+			}
+		}
+		down.execute(path);
+	}
+
+	//1=标题,2=课程,3=无字幕课程,4=文章
+	private void tv_onClickRow(myTextView row)
+	{
+		String name=row.getText().toString().replace("(VIP)","");
+		if(row.getFunction()==1)
+		{
+			mSelectTitle=row.getSubPath();
+			mSelectName=name;
+			new myDownIndex(this).execute(WEB_URL+"tvindex.txt","3ebobo/tvindex.txt","ReadyIndex");
+		}
+		else if(row.getFunction()==4)
+			new myDownIndex(this).execute(WEB_URL+mTingXiePath.getWebPath(name),mWebFacePath,"webface");
+		else
+			tv_openLesson(mTingXiePath.getWebPath(name),row.getFunction()==2);
+	}
+
+	//显示已下载的图片
+	private void showPics()
+	{
+		for(Object[] pic:mPics)
+		{
+			File file=new File(Environment.getExternalStorageDirectory(),pic[1].toString());
+			ImageView view=(ImageView)pic[0];
+			if(view.getDrawable()==null && file.exists())
+				view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+		}
+	}
+	public void refreshTvPic()
+	{
+		showPics();
+	}
+	public void setIndexPicOk()
+	{
+		showPics();
+	}
+
+	//文章列表
+	public void article_ParseListText(String path)
+	{
+		mTingXiePath=new myTingXiePath();
+		LinearLayout box=showTvPage("文章","fromPad");
+		for(String line:readGBK(path))
+		{
+			String[] tag=tvTag(line);
+			if(tag==null || !tag[0].equals("article")) continue;
+			mTingXiePath.addWebPath(tag[1],tag[2]);
+			tvRow(box,tag[1],4,"",false);
+		}
+	}
+
+	//已下载的文章
+	public void tv_WebSite_Open()
+	{
+		List<String> lines=readGBK(mWebFacePath);
+		StringBuilder text=new StringBuilder();
+		for(String line:lines) text.append(line).append("\n");
+		LinearLayout box=showTvPage(lines.size()>0? lines.get(0) : "文章","fromPad");
+		TextView view=new TextView(this);
+		view.setTextSize(18);
+		view.setPadding(10, 10, 10, 10);
+		view.setTextColor(0xffffffff);
+		view.setText(text.toString());
+		box.addView(view);
+	}
+
+	//-------------------图书馆
+	public void return_tvLibrary()
+	{
+		ShowDlg1("正在下载图书目录...");
+		new myDownIndex(this).execute("http://library.bookapp.example/library.txt","3ebobo/library.txt","bookface");
+	}
+	public void return_library_sub(String returnID)
+	{
+		WebSite_ParseBookText(mLibraryPath,returnID);
+	}
+
+	//图书目录：每组的封面两本一行(left0,left1)，与myDownImage_library的次序相同
+	public void WebSite_ParseBookText(String path,String returnID)
+	{
+		mLibraryPath=path;
+		LinearLayout box=showTvPage("图书馆","fromPad");
+		mLibRows.clear();
+		myDownImage_library down=new myDownImage_library(this);
+		String root="http://library.bookapp.example/",group="";
+		LinearLayout row=null;
+		int count=0;
+		for(String line:readGBK(path))
+		{
+			String[] tag=tvTag(line);
+			if(tag==null) continue;
+			if(tag[0].equals("path")) root=tag[2];
+			else if(tag[0].equals("group"))
+			{
+				group=tag[2];
+				count=0;
+				TextView text1=new TextView(this);
+				text1.setText(tag[1]);
+				text1.setTextSize(18);
+				text1.setTextColor(0xffffff00);
+				text1.setPadding(10, 10, 10, 5);
+				box.addView(text1);
+			}
+			else if(tag[0].equals("bookface"))
+			{
+				if(count%2==0)
+				{
+					row=new LinearLayout(this);
+					box.addView(row);
+					mLibRows.add(new ImageView[2]);
+				}
+				final String bookUrl=root+group+"/"+tag[2]+"/";
+				final String book=tag[2];
+				String slot=count%2==0? "left0" : "left1";
+				LinearLayout cell=new LinearLayout(this);
+				cell.setOrientation(LinearLayout.VERTICAL);
+				cell.setGravity(Gravity.CENTER);
+				cell.setPadding(10, 10, 10, 10);
+				ImageView pic=new ImageView(this);
+				cell.addView(pic,new LinearLayout.LayoutParams(bw*3,bw*4));
+				TextView text1=new TextView(this);
+				text1.setText(tag[1]);
+				text1.setTextColor(0xffffffff);
+				cell.addView(text1);
+				cell.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						library_openBook(bookUrl,book);
+					}});
+				row.addView(cell,new LinearLayout.LayoutParams(0,-2,1));
+				mLibRows.get(mLibRows.size()-1)[count%2]=pic;
+				mPics.add(new Object[]{pic,down.getLocalPath(bookUrl+"bookface.jpg",slot),bookUrl+"bookface.jpg",mLibRows.size()-1,slot});
+				count++;
+			}
+		}
+		down.execute(path);
+	}
+	public void refreshLibraryPic()
+	{
+		showPics();
+	}
+	//批量下载完，还缺的封面单独下载
+	public void setLibraryPicOk()
+	{
+		showPics();
+		for(Object[] pic:mPics)
+		{
+			File file=new File(Environment.getExternalStorageDirectory(),pic[1].toString());
+			if(pic.length>2 && !file.exists())
+				new myDownLibraryImage(this).execute(pic[2].toString(),file.getPath(),pic[3].toString(),pic[4].toString());
+		}
+	}
+	public void setLibraryAdpterPic(int pos,String path,String slot)
+	{
+		if(pos<mLibRows.size())
+			mLibRows.get(pos)[slot.equals("left0")? 0 : 1].setImageBitmap(BitmapFactory.decodeFile(path));
+	}
+
+	//下载一本书(.3eb)并解压
+	public void library_openBook(String bookUrl,String book)
+	{
+		mEBookReturn="main_library_sub";
+		ShowDlg1("正在下载电子书...");
+		final File file=new File(Environment.getExternalStorageDirectory(),"3ebobo/book/"+book+".3eb");
+		downFile(bookUrl+book+".3eb",file,new Runnable() {
+			public void run() {
+				if(file.exists()) new myExtractBookZip(bobo16Activity.this).execute(file.getPath());
+				else ShowDlg("下载失败，请检查网络!");
+			}});
+	}
 
 	//-------------------设置与文件
 	public void setup_closeSetupDlg() { main_showMenu(); }
@@ -1060,6 +1428,29 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public void setFoldStage(int n) { mFoldStage=n; }
 	public void setZhuLi(int n) { teacherid=n; }
 	public void local_delSdFiles() {}
-	public void local_setUnZipProcess(int percent) {}
-	public void local_gotoEBook(String dir) {}
+	//解压的进度显示在子标题上
+	public void local_setUnZipProcess(int percent)
+	{
+		if(mMainBox.getChildAt(0) instanceof mySubTitle)
+			((mySubTitle)mMainBox.getChildAt(0)).setSubText("正在解压:"+percent+"%");
+	}
+	//电子书的各课
+	public void local_gotoEBook(String dir)
+	{
+		File book=new File(Environment.getExternalStorageDirectory(),dir);
+		List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
+		File[] files=book.listFiles();
+		if(files!=null)
+		{
+			Arrays.sort(files);
+			for(File file:files)
+			{
+				if(!file.getName().toLowerCase().matches(".*\\.(mp3|3gp|mp4|3e|3ee|3ev)")) continue;
+				HashMap<String, Object> map=listRow(R.drawable.myfile2,file.getName(),"");
+				map.put("path",file.getPath());
+				rows.add(map);
+			}
+		}
+		local_showList(makeSubTitle(book.getName(),mEBookReturn),rows,mEBookReturn);
+	}
 }
