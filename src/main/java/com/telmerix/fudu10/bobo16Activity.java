@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * 启动界面：标题栏和主列表，本地课程与课程播放。
@@ -63,6 +67,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private final int FUN_RECORD=4;
 	private final int FUN_ADJUST=5;
 	private final int FUN_TV=6;
+	private final int FUN_SETUP=7;
 	private final int FUN_FULLSCREEN=-205;
 
 	public int mBookID=0;
@@ -75,6 +80,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public int mVideoStyle=0;
 	public int mFoldStage=3;
 	public int teacherid=0;//0女声,1男声
+	int mVoice=100;//音量,VoiceView的值
 	public boolean isLoop=false;
 	public boolean isLoop999=false;
 	public boolean isSeg2Loop=false;
@@ -103,6 +109,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	List<HashMap<String, Object>> mLocalList=null;
 	List<HashMap<String, Object>> mMuluList=null;
 	String mRecentFold="";
+	String mDelPath="";
 
 	//---------波形：每块30秒1200点
 	char[][] mWave=null;
@@ -147,6 +154,11 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mStudyRecord.getTodayFen();
 		mWordLib=new myWordLib(this,"wordlib.db",null,1);
 		mWordLib.init(this);
+		SharedPreferences user=getSharedPreferences("user0_info",0);
+		mVideoStyle=user.getInt("video_style",0);
+		mFoldStage=user.getInt("fold_stage",3);
+		teacherid=user.getInt("teacher_id",0);
+		mVoice=user.getInt("voice",100);
 
 		mMainBox=new LinearLayout(this);
 		mMainBox.setOrientation(LinearLayout.VERTICAL);
@@ -255,6 +267,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				else if(item1.equals("在线课程")) return_tvToday();
 				else if(item1.equals("图书馆")) return_tvLibrary();
 				else if(item1.equals("学习记录")) main_showRecord();
+				else if(item1.equals("设置")) main_showSetup();
 				else if(item1.equals("文章"))
 					new myDownIndex(bobo16Activity.this).execute(WEB_URL+"article/list.txt","3ebobo/articlelist.txt","articlelist");
 			}});
@@ -334,12 +347,30 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 				else
 					local_openFile(path);
 			}});
+		//长按文件：标题栏换成删除按钮
+		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				mDelPath=rows.get(arg2).get("path").toString();
+				if(new File(mDelPath).isDirectory()) return false;
+				myTopTitle top=new myTopTitle(bobo16Activity.this);
+				top.init(bobo16Activity.this);
+				top.setBw(bw);
+				top.setMyTitleText(new File(mDelPath).getName());
+				top.showDelBtn();
+				mMainBox.removeViewAt(0);
+				mMainBox.addView(top,0);
+				return true;
+			}});
 	}
 
 	public void local_openFile(String path)
 	{
 		String lower=path.toLowerCase();
-		if(lower.endsWith(".3ep")) return;
+		if(lower.endsWith(".3ep"))
+		{
+			local_unZipWallPaper(path);
+			return;
+		}
 		if(lower.endsWith(".3eb"))
 		{
 			mEBookReturn="ebook";
@@ -384,6 +415,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			return;
 		}
 		MpLength=mp.getDuration();
+		refrshVol();
 		mAuido=isMp? null : new mAuido(mp);
 
 		mLrc=new Lrc();
@@ -414,12 +446,15 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		return mLocalPath.replaceAll("/", "_")+".txt";
 	}
 
-	//字幕：与mySeekFiles同样的次序找字幕文件
-	public void local_loadCaption(String path)
+	//字幕文件，与mySeekFiles同样的次序
+	static String[] captionFiles(String path)
 	{
 		String base=path.substring(0,path.length()-4);
-		String[] caps={path+".lrd",base+".lrc",path+".lrc",base+".srt",path+".srt"};
-		for(String cap:caps)
+		return new String[]{path+".lrd",base+".lrc",path+".lrc",base+".srt",path+".srt"};
+	}
+	public void local_loadCaption(String path)
+	{
+		for(String cap:captionFiles(path))
 		{
 			File file=new File(cap);
 			if(!file.exists()) continue;
@@ -754,9 +789,11 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(mAudioPad!=null && mAudioPad.mWavePad!=null)
 			mAudioPad.mWavePad.setBeginAndEnd(mSegBegin,mSegEnd);
 	}
+	//mVoice:100为原音量
 	public void refrshVol()
 	{
-		if(mp!=null) mp.setVolume(1f,1f);
+		float v=Math.min(1f,mVoice/100f);
+		if(mp!=null) mp.setVolume(v,v);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1423,11 +1460,79 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	//-------------------设置与文件
+	//设置页：setupdlg和音量
+	public void main_showSetup()
+	{
+		curFuntion=FUN_SETUP;
+		mMainBox.removeAllViews();
+		setupdlg dlg=new setupdlg(this);
+		dlg.init1(this,(int)(bw*1.15));
+		mMainBox.addView(dlg);
+		TextView title=new TextView(this);
+		title.setText("音量:");
+		title.setTextSize(15);
+		title.setTextColor(0xffffffff);
+		title.setPadding(12, 12, 12, 12);
+		mMainBox.addView(title);
+		final VoiceView voice=new VoiceView(this);
+		voice.setBoboActivity(this);
+		voice.setHeight(screenWidth-20,bw,bw-6);
+		voice.setCur(mVoice);
+		voice.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				int cur=voice.setCurX(event.getX());
+				if(event.getAction()==MotionEvent.ACTION_UP) {mVoice=cur; saveSetting("voice",cur);}
+				return true;
+			}});
+		mMainBox.addView(voice);
+	}
+	private void saveSetting(String key,int value)
+	{
+		getSharedPreferences("user0_info",0).edit().putInt(key,value).commit();
+	}
 	public void setup_closeSetupDlg() { main_showMenu(); }
-	public void setup_setVideoStyle(int style) { mVideoStyle=style; }
-	public void setFoldStage(int n) { mFoldStage=n; }
-	public void setZhuLi(int n) { teacherid=n; }
-	public void local_delSdFiles() {}
+	public void setup_setVideoStyle(int style) { mVideoStyle=style; saveSetting("video_style",style); }
+	public void setFoldStage(int n) { mFoldStage=n; saveSetting("fold_stage",n); }
+	public void setZhuLi(int n) { teacherid=n; saveSetting("teacher_id",n); }
+
+	//删除本地列表中长按选中的文件及其字幕
+	public void local_delSdFiles()
+	{
+		new AlertDialog.Builder(this).setMessage("亲！删除文件("+new File(mDelPath).getName()+")及其字幕，请确认!")
+			.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					new File(mDelPath).delete();
+					for(String cap:captionFiles(mDelPath)) new File(cap).delete();
+					for(int ii=mLocalList.size()-1;ii>=0;ii--)
+						if(mLocalList.get(ii).get("path").equals(mDelPath)) mLocalList.remove(ii);
+					return_local();
+				}})
+			.setNegativeButton("取消", null).show();
+	}
+
+	//.3ep壁纸包解压到3ebobo/wallpaper01，下一课显示
+	public void local_unZipWallPaper(String path)
+	{
+		File dir=new File(Environment.getExternalStorageDirectory(),"3ebobo/wallpaper01");
+		dir.mkdirs();
+		try {
+			ZipInputStream zip=new ZipInputStream(new FileInputStream(path));
+			ZipEntry entry;
+			byte[] buf=new byte[4096];
+			while((entry=zip.getNextEntry())!=null)
+			{
+				if(entry.isDirectory()) continue;
+				FileOutputStream out=new FileOutputStream(new File(dir,new File(entry.getName()).getName()));
+				int n;
+				while((n=zip.read(buf))!=-1) out.write(buf,0,n);
+				out.close();
+			}
+			zip.close();
+			ShowDlg1("壁纸已解压，下一课显示");
+		} catch (Exception e) {
+			ShowDlg1("壁纸包打开错误!");
+		}
+	}
 	//解压的进度显示在子标题上
 	public void local_setUnZipProcess(int percent)
 	{

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -149,7 +150,10 @@ public class fullAudioPad extends LinearLayout {
 		RelativeLayout layout1=(RelativeLayout)findViewById(R.id.bkbox);
 		if(layout1!=null)
 		{
-			layout1.setBackgroundDrawable(getResources().getDrawable(bkid));		
+			if(bkid==R.drawable.lesson_bk03 && numWallPaper>0)//听书页面用壁纸
+				layout1.setBackgroundDrawable(Drawable.createFromPath(pathWallPaper[(int)(Math.random()*numWallPaper)]));
+			else
+				layout1.setBackgroundDrawable(getResources().getDrawable(bkid));		
 		}
 	}
 	
