@@ -52,9 +52,22 @@ public class shuPad3 extends LinearLayout {
 	public void showPad()
 	{
 		removeAllViews();
-		//右上角菜单
+		//右上角：检查和菜单
 		LinearLayout menuRow=new LinearLayout(mbobo);
-		menuRow.setGravity(Gravity.RIGHT);
+		menuRow.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+		TextView checkBtn=new TextView(mbobo);
+		checkBtn.setText("检查");
+		checkBtn.setTextSize(22);
+		checkBtn.setGravity(Gravity.CENTER);
+		checkBtn.setPadding(10, 15, 10, 15);
+		checkBtn.setTextColor(Color.rgb(255, 255, 255));
+		checkBtn.setBackgroundColor(0xeed9ab14);
+		checkBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				checkWords();
+			}});
+		menuRow.addView(checkBtn);
+
 		myImageBtn menuBtn=new myImageBtn(mbobo);
 		menuBtn.setImageAndSize(R.drawable.top_my3e_2,bwMain);
 		menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -77,19 +90,6 @@ public class shuPad3 extends LinearLayout {
 		mInputBox=new LinearLayout(mbobo);
 		mInputBox.setOrientation(LinearLayout.VERTICAL);
 		addView(mInputBox);
-
-		TextView checkBtn=new TextView(mbobo);
-		checkBtn.setText("检查");
-		checkBtn.setTextSize(22);
-		checkBtn.setGravity(Gravity.CENTER);
-		checkBtn.setPadding(10, 15, 10, 15);
-		checkBtn.setTextColor(Color.rgb(255, 255, 255));
-		checkBtn.setBackgroundColor(0xeed9ab14);
-		checkBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				checkWords();
-			}});
-		addView(checkBtn);
 
 		//空白处的滑动和单击与页面2相同
 		setOnTouchListener(new View.OnTouchListener() {

@@ -48,7 +48,7 @@ public class PagesTest extends LessonTestBase {
 	void check(String... typed) {
 		for (int i = 0; i < typed.length; i++)
 			a.mAudioPad.mPad3.mInputs.get(i).setText(typed[i]);
-		a.mAudioPad.mPad3.getChildAt(a.mAudioPad.mPad3.getChildCount() - 1).performClick();
+		((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(0).performClick();
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class PagesTest extends LessonTestBase {
 		menu2("听写");
 		assertEquals("拼错的单词:are", a.mAudioPad.mPad3.mWrongText.getText().toString());
 
-		((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(0).performClick();
+		((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(1).performClick();
 		click((ListView) ((LinearLayout) a.findViewById(R.id.menuBox4)).getChildAt(0), "拼写1/3单词");
 		assertEquals(1, a.mAudioPad.mPad3.mInputs.size());
 		assertEquals("How", a.mAudioPad.mPad3.mInputs.get(0).getLrcTag());
