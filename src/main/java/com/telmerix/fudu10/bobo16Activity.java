@@ -1104,6 +1104,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		for(int ii=0;ii<=MpLength/30000;ii++)
 			mLrc.ResignPoint(ii,mAdjustPad.getWaveDate(ii));
 		mLrc.saveLrdFile(mLocalPath+".lrd");
+		mLrc.saveTimeFile(getTimeFileName());//听写结果的句子与新断点一致
 	}
 	//用新的断点重新打开课程
 	public void readWave_fullWebLesson()
