@@ -52,9 +52,10 @@ public class adjustfuduview extends View {
 		}
 		return mPages[id];
 	}
+	//波形还在后台读取时不接受触摸
 	public boolean getReadingWave()
 	{
-		return isReading;
+		return isReading || mbobo.isWaveReading;
 	}
 	public String getWaveDate(int id)
 	{

@@ -113,6 +113,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 
 	//---------波形：每块30秒1200点
 	char[][] mWave=null;
+	boolean isWaveReading=false;
 	adjustPointPad mAdjustPad=null;
 
 	//---------在线课程
@@ -424,6 +425,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mLrc.readTimeFile(getTimeFileName());//听写与口语的结果
 		mLrc.readIsHaveWave();
 		mWave=null;
+		isWaveReading=false;
 
 		float rate=1;
 		if(mp.getVideoHeight()>0) rate=(float)mp.getVideoWidth()/mp.getVideoHeight();
@@ -955,7 +957,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public boolean getFuduViewWave(int id1,int id2)
 	{
 		if(mp==null) return false;
-		if(mWave==null) mWave=readWaveBlocks();
+		if(mWave==null) {readWaveBackground(); return false;}
 		if(id1<0 || id1>=mWave.length || mWave[id1]==null) return false;
 		int n=Math.max(id2,id1+1)-id1+1;
 		pWaveHeight=new char[n*1200];
@@ -964,12 +966,39 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		return true;
 	}
 
-	//波形来自.lrd的数据行，没有则解码课程
-	private char[][] readWaveBlocks()
+	//波形在后台读取(解码要几秒)，读完后刷新显示波形的页面
+	private void readWaveBackground()
 	{
-		char[][] blocks=new char[MpLength/30000+1][];
+		if(isWaveReading) return;
+		isWaveReading=true;
+		final MediaPlayer forMp=mp;
+		final String path=mLocalPath;
+		final String source=mWebUrl.equals("")? mLocalPath : mWebUrl;//在线课程从网上解码
+		final int length=MpLength;
+		new Thread() {
+			public void run() {
+				final char[][] blocks=readWaveBlocks(path,source,length);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(mp!=forMp) return;//已换了课程
+						mWave=blocks;
+						isWaveReading=false;
+						if(mAdjustPad!=null) local_showAdjustPad();
+						else if(mAudioPad!=null)
+						{
+							if(isLoop) mAudioPad.setBeginAndEnd(mSegBegin,mSegEnd);
+							if(mAudioPad.mFTingPad!=null) mAudioPad.mFTingPad.initWaveData();
+						}
+					}});
+			}}.start();
+	}
+
+	//波形来自.lrd的数据行，没有则解码课程
+	private char[][] readWaveBlocks(String path,String source,int length)
+	{
+		char[][] blocks=new char[length/30000+1][];
 		try {
-			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(mLocalPath+".lrd"),"GBK"));
+			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(path+".lrd"),"GBK"));
 			String line;
 			int ii=0;
 			while((line=buffer.readLine())!=null && ii<blocks.length)
@@ -978,17 +1007,17 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			if(ii>0) return blocks;
 		} catch (Exception e) {
 		}
-		decodeWave(blocks);
+		decodeWave(source,blocks);
 		return blocks;
 	}
 
 	//解码课程的声音：每25毫秒的峰值,0..70
-	private void decodeWave(char[][] blocks)
+	private void decodeWave(String source,char[][] blocks)
 	{
 		MediaExtractor extractor=new MediaExtractor();
 		MediaCodec codec=null;
 		try {
-			extractor.setDataSource(mLocalPath);
+			extractor.setDataSource(source);
 			MediaFormat format=null;
 			for(int ii=0;ii<extractor.getTrackCount() && format==null;ii++)
 			{

@@ -1,6 +1,7 @@
 package com.telmerix.fudu10;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Lessons on the device and the helpers that open them as a user would. */
 public abstract class LessonTestBase {
@@ -58,13 +60,19 @@ public abstract class LessonTestBase {
 		throw new AssertionError("no row " + title);
 	}
 
-	// 本地课程 from the main list: the scan runs in the background
-	void scan() throws Exception {
-		click(list(), "本地课程");
-		for (int i = 0; i < 200 && a.curFuntion != 1; i++) {
+	// for work in the background (scans, downloads, the wave)
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	// 本地课程 from the main list: the scan runs in the background
+	void scan() throws Exception {
+		click(list(), "本地课程");
+		waitFor(() -> a.curFuntion == 1);
 	}
 
 	// then the file

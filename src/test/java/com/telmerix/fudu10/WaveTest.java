@@ -41,6 +41,7 @@ public class WaveTest extends LessonTestBase {
 		a.mAudioPad.showTingBtns();
 		clickText((TableLayout) a.findViewById(R.id.tingBtnBox), (TableLayout) a.findViewById(R.id.shuoBtnBox), "精听");
 		assertEquals(5, a.mAudioPad.curPage);
+		waitFor(() -> a.mWave != null);
 		// 5200..20000 ms: samples 208.. of block 0
 		char[] shown = a.mAudioPad.mAbPad.waveheight;
 		assertEquals(592, shown.length);
@@ -68,6 +69,7 @@ public class WaveTest extends LessonTestBase {
 		File f = noCaption();
 		((LinearLayout) a.findViewById(R.id.topbtnsbox)).getChildAt(2).performClick();
 		click((ListView) ((LinearLayout) a.findViewById(R.id.menuBox4)).getChildAt(0), "断点");
+		waitFor(() -> a.mWave != null);
 		adjustfuduview v = a.mAdjustPad.mFuduView;
 		char[] wave = v.getWaveDate(0).toCharArray();
 		for (int i = 0; i < 1200; i++) assertEquals(i % 71, wave[i]);
@@ -84,7 +86,8 @@ public class WaveTest extends LessonTestBase {
 		assertEquals(4, a.mLrc.getSegNum());
 		assertEquals(15000, a.mLrc.getNextPointTime(7500, 7500));
 		assertTrue(new File(f.getPath() + ".lrd").exists());
-		assertTrue(a.getFuduViewWave(0, 0));
+		a.getFuduViewWave(0, 0);
+		waitFor(() -> a.getFuduViewWave(0, 0));
 		char[] back = new char[1200];
 		System.arraycopy(a.pWaveHeight, 0, back, 0, 1200);
 		assertArrayEquals(wave, back);
@@ -94,6 +97,7 @@ public class WaveTest extends LessonTestBase {
 	public void lockedLoopIsBetweenPoints() throws Exception {
 		noCaption();
 		a.local_showAdjustPad();
+		waitFor(() -> a.mWave != null);
 		adjustfuduview v = a.mAdjustPad.mFuduView;
 		float w = a.screenWidth;
 		v.addNewPoint1(w / 4);
