@@ -40,13 +40,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -119,7 +116,6 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	//---------在线课程
 	static final String WEB_URL="http://web.bookapp.example/";
 	String mWebUrl="";//在线课程的网址
-	String mTvIndexPath="";
 	String mSelectName="";
 	String mLibraryPath="";
 	String mWebFacePath="3ebobo/webface.txt";
@@ -997,16 +993,10 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	private char[][] readWaveBlocks(String path,String source,int length)
 	{
 		char[][] blocks=new char[length/30000+1][];
-		try {
-			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(path+".lrd"),"GBK"));
-			String line;
-			int ii=0;
-			while((line=buffer.readLine())!=null && ii<blocks.length)
-				if(line.startsWith("<wave>")) blocks[ii++]=waveFromRow(line.substring(6));
-			buffer.close();
-			if(ii>0) return blocks;
-		} catch (Exception e) {
-		}
+		int ii=0;
+		for(String line:readGBK(new File(path+".lrd")))
+			if(line.startsWith("<wave>") && ii<blocks.length) blocks[ii++]=waveFromRow(line.substring(6));
+		if(ii>0) return blocks;
 		decodeWave(source,blocks);
 		return blocks;
 	}
@@ -1149,26 +1139,8 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	{
 		new Thread() {
 			public void run() {
-				try {
-					HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
-					conn.setConnectTimeout(7000);
-					conn.setReadTimeout(7000);
-					if(conn.getResponseCode()==200)
-					{
-						file.getParentFile().mkdirs();
-						File part=new File(file.getPath()+".part");
-						InputStream in=conn.getInputStream();
-						FileOutputStream out=new FileOutputStream(part);
-						byte[] buf=new byte[4096];
-						int n;
-						while((n=in.read(buf))!=-1) out.write(buf,0,n);
-						out.close();
-						in.close();
-						part.renameTo(file);
-					}
-					conn.disconnect();
-				} catch (Exception e) {
-				}
+				file.getParentFile().mkdirs();
+				new myDownLibraryImage(bobo16Activity.this).downloadWebIndex(url,file.getPath());//失败时删去不全的文件
 				runOnUiThread(done);
 			}}.start();
 	}
@@ -1265,11 +1237,11 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		return new String[]{line.substring(1,t2),line.substring(t2+1,t3),line.substring(t3+1,t4==-1? line.length() : t4)};
 	}
 
-	private List<String> readGBK(String path)
+	static List<String> readGBK(File file)
 	{
 		List<String> lines=new ArrayList<String>();
 		try {
-			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(new File(Environment.getExternalStorageDirectory(),path)),"GBK"));
+			BufferedReader buffer=new BufferedReader(new InputStreamReader(new FileInputStream(file),"GBK"));
 			String line;
 			while((line=buffer.readLine())!=null) lines.add(line);
 			buffer.close();
@@ -1283,7 +1255,6 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	{
 		boolean isReady=path.startsWith("Ready_");
 		if(isReady) path=path.substring(6);
-		mTvIndexPath=path;
 		mBookID=isReady? 99999 : 0;
 		mTingXiePath=new myTingXiePath();
 		LinearLayout box=showTvPage(isReady? mSelectName : "在线课程",isReady? "tv_today" : "fromPad");
@@ -1291,7 +1262,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		String dir="";
 		boolean isCur=false;
 		ImageView titlePic=null,picFor=null;
-		for(String line:readGBK(path))
+		for(String line:readGBK(new File(Environment.getExternalStorageDirectory(),path)))
 		{
 			int p1=line.indexOf("#"),p2=line.lastIndexOf("#");
 			if(picFor!=null && p2-p1>1)
@@ -1361,7 +1332,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	{
 		mTingXiePath=new myTingXiePath();
 		LinearLayout box=showTvPage("文章","fromPad");
-		for(String line:readGBK(path))
+		for(String line:readGBK(new File(Environment.getExternalStorageDirectory(),path)))
 		{
 			String[] tag=tvTag(line);
 			if(tag==null || !tag[0].equals("article")) continue;
@@ -1373,7 +1344,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	//已下载的文章
 	public void tv_WebSite_Open()
 	{
-		List<String> lines=readGBK(mWebFacePath);
+		List<String> lines=readGBK(new File(Environment.getExternalStorageDirectory(),mWebFacePath));
 		StringBuilder text=new StringBuilder();
 		for(String line:lines) text.append(line).append("\n");
 		LinearLayout box=showTvPage(lines.size()>0? lines.get(0) : "文章","fromPad");
@@ -1406,7 +1377,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		String root="http://library.bookapp.example/",group="";
 		LinearLayout row=null;
 		int count=0;
-		for(String line:readGBK(path))
+		for(String line:readGBK(new File(Environment.getExternalStorageDirectory(),path)))
 		{
 			String[] tag=tvTag(line);
 			if(tag==null) continue;
