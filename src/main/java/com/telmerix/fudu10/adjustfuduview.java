@@ -15,7 +15,6 @@ public class adjustfuduview extends View {
 	private int mID=0;
 	private int mMpLength=0;
 	private char[][] mPages=null;//各页的点
-	private boolean isReading=false;
 	private boolean isLoop=false;
 	private boolean isShowLine=false;
 	private float mMoveX=0;
@@ -38,9 +37,7 @@ public class adjustfuduview extends View {
 	}
 	public void readWaveData()
 	{
-		isReading=true;
 		getPage(mID);
-		isReading=false;
 		invalidate();
 	}
 	private char[] getPage(int id)
@@ -55,7 +52,7 @@ public class adjustfuduview extends View {
 	//波形还在后台读取时不接受触摸
 	public boolean getReadingWave()
 	{
-		return isReading || mbobo.isWaveReading;
+		return mbobo.isWaveReading;
 	}
 	public String getWaveDate(int id)
 	{
