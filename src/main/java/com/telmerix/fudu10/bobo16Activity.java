@@ -13,6 +13,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.media.audiofx.LoudnessEnhancer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -78,6 +79,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public int mFoldStage=3;
 	public int teacherid=0;//0女声,1男声
 	int mVoice=100;//音量,VoiceView的值
+	LoudnessEnhancer mLoud=null;
 	public boolean isLoop=false;
 	public boolean isLoop999=false;
 	public boolean isSeg2Loop=false;
@@ -488,6 +490,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			mp.release();
 			mp=null;
 		}
+		if(mLoud!=null) {mLoud.release(); mLoud=null;}
 		mAuido=null;
 	}
 
@@ -515,6 +518,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 			}
 			if(curFuntion==FUN_ADJUST)
 			{
+				setSeg2Loop(false,0,0);//丢下的断点之间不再循环
 				mAdjustPad=null;
 				showLessonAgain();
 				return true;
@@ -787,11 +791,18 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(mAudioPad!=null && mAudioPad.mWavePad!=null)
 			mAudioPad.mWavePad.setBeginAndEnd(mSegBegin,mSegEnd);
 	}
-	//mVoice:100为原音量
+	//mVoice:100为原音量，大于100的部分用LoudnessEnhancer加增益(毫贝)
 	public void refrshVol()
 	{
 		float v=Math.min(1f,mVoice/100f);
-		if(mp!=null) mp.setVolume(v,v);
+		if(mp==null) return;
+		mp.setVolume(v,v);
+		if(mVoice>100)
+		{
+			if(mLoud==null) mLoud=new LoudnessEnhancer(mp.getAudioSessionId());
+			mLoud.setTargetGain((int)(2000*Math.log10(mVoice/100.0)));
+			mLoud.setEnabled(true);
+		}
 	}
 
 	@SuppressWarnings("deprecation")

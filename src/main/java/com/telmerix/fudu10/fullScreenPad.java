@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 public class fullScreenPad extends RelativeLayout {
 	bobo16Activity mbobo=null;
 	myTipsdlg mTips=null;
+	SurfaceView mVideoBox=null;
 	public fullScreenPad(Context context) {
 		super(context);
 	}
@@ -23,7 +24,7 @@ public class fullScreenPad extends RelativeLayout {
 	{
 		mbobo=inbobo;
 		setBackgroundColor(0xff000000);
-		SurfaceView mVideoBox=new SurfaceView(mbobo);
+		mVideoBox=new SurfaceView(mbobo);
 		SurfaceHolder holder=mVideoBox.getHolder();
 		holder.addCallback(mbobo);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -44,6 +45,22 @@ public class fullScreenPad extends RelativeLayout {
 			mTips.init(mbobo,this,inbw);
 			addView(mTips,new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		}
+	}
+
+	//保持比例(设置的视频画面=1)：视频按自己的宽高比居中；拉伸充满：铺满屏幕
+	@Override
+	protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec)
+	{
+		int w=MeasureSpec.getSize(widthMeasureSpec);
+		int h=MeasureSpec.getSize(heightMeasureSpec);
+		if(mbobo!=null && mbobo.mAudioPad!=null && mbobo.mAudioPad.mVideoStyle==1 && w>0 && h>0)
+		{
+			float rate=mbobo.mAudioPad.mVideoRate;
+			LayoutParams lp=(LayoutParams)mVideoBox.getLayoutParams();
+			if(rate<(float)w/h) {lp.width=(int)(h*rate); lp.height=h;}//高是瓶颈
+			else {lp.width=w; lp.height=(int)(w/rate);}//宽是瓶颈
+		}
+		super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 	}
 
 	//与界面2相同的触屏操作

@@ -52,22 +52,18 @@ public class shuPad3 extends LinearLayout {
 	public void showPad()
 	{
 		removeAllViews();
-		//右上角：检查和菜单
+		//右上角：检查、朗读和菜单
 		LinearLayout menuRow=new LinearLayout(mbobo);
 		menuRow.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-		TextView checkBtn=new TextView(mbobo);
-		checkBtn.setText("检查");
-		checkBtn.setTextSize(22);
-		checkBtn.setGravity(Gravity.CENTER);
-		checkBtn.setPadding(10, 15, 10, 15);
-		checkBtn.setTextColor(Color.rgb(255, 255, 255));
-		checkBtn.setBackgroundColor(0xeed9ab14);
-		checkBtn.setOnClickListener(new View.OnClickListener() {
+		addTextBtn(menuRow,"检查",0xeed9ab14).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				checkWords();
 			}});
-		menuRow.addView(checkBtn);
-
+		//听写助理读出本句(设置中选女声/男声)，点页面即停
+		addTextBtn(menuRow,"朗读",0xee2f7fd0).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mAuPad.speakCaption();
+			}});
 		myImageBtn menuBtn=new myImageBtn(mbobo);
 		menuBtn.setImageAndSize(R.drawable.top_my3e_2,bwMain);
 		menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -97,6 +93,20 @@ public class shuPad3 extends LinearLayout {
 				mAuPad.onBkTouch(v,event);
 				return true;
 			}});
+	}
+
+	//右上角的文字按钮
+	private TextView addTextBtn(LinearLayout row,String text,int bkColor)
+	{
+		TextView btn=new TextView(mbobo);
+		btn.setText(text);
+		btn.setTextSize(22);
+		btn.setGravity(Gravity.CENTER);
+		btn.setPadding(10, 15, 10, 15);
+		btn.setTextColor(Color.rgb(255, 255, 255));
+		btn.setBackgroundColor(bkColor);
+		row.addView(btn);
+		return btn;
 	}
 
 	//pinWords=3时拼第1、4、7...个单词

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.AudioTrack;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,11 +95,31 @@ public class PagesTest extends LessonTestBase {
 		menu2("听写");
 		assertEquals("拼错的单词:are", a.mAudioPad.mPad3.mWrongText.getText().toString());
 
-		((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(1).performClick();
+		((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(2).performClick();
 		click((ListView) ((LinearLayout) a.findViewById(R.id.menuBox4)).getChildAt(0), "拼写1/3单词");
 		assertEquals(1, a.mAudioPad.mPad3.mInputs.size());
 		assertEquals("How", a.mAudioPad.mPad3.mInputs.get(0).getLrcTag());
 		assertEquals(3, a.getSharedPreferences("user0_info", 0).getInt("pin_words", 1));
+	}
+
+	@Test
+	public void dictationHelperSpeaksTheSentenceInTheChosenVoice() throws Exception {
+		a.setZhuLi(1);// 男声
+		openTalk();
+		menu2("听写");
+		View speak = ((LinearLayout) a.mAudioPad.mPad3.getChildAt(0)).getChildAt(1);
+		speak.performClick();
+		ShadowTextToSpeech tts = shadowOf(a.mTTS);
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("How are you", tts.getLastSpokenText());
+		Bundle voice = ReflectionHelpers.getField(a.mTTS, "mParams");
+		assertEquals(80, voice.getInt("pitch"));
+		touch(a.mAudioPad.mPad3, 1, 1, 1, 1);// a tap stops it
+		assertTrue(tts.isStopped());
+		assertFalse(a.mAudioPad.isTTSBegin);
+		a.setZhuLi(0);// 女声
+		speak.performClick();
+		assertEquals(120, voice.getInt("pitch"));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.widget.TableLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -61,6 +63,10 @@ public class PlayerTest extends LessonTestBase {
 	@Test
 	public void mp4WithSrtKeepsSpeedAndGoesFullScreen() throws Exception {
 		media("clip.mp4", 30000);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+		});
 		write(new File(dir, "clip.srt"), "1\n00:00:01,000 --> 00:00:04,000\nFirst line\n\n2\n00:00:06,000 --> 00:00:09,000\nSecond line\n", "UTF-8");
 		open("clip.mp4");
 		assertEquals(1, a.fileFormat);
@@ -75,15 +81,29 @@ public class PlayerTest extends LessonTestBase {
 		assertEquals(-205, a.curFuntion);
 		myTipsdlg tips = (myTipsdlg) ((fullScreenPad) a.mMainBox.getChildAt(0)).mTips;
 		assertNotNull(tips);
+		idle(100);
+		View video = ((fullScreenPad) a.mMainBox.getChildAt(0)).mVideoBox;
+		View screen = a.mMainBox.getChildAt(0);
+		assertEquals(screen.getWidth(), video.getWidth());// 拉伸充满
+		assertEquals(screen.getHeight(), video.getHeight());
 		tips.findViewById(R.id.isShowAgain).performClick();
 		touch(((LinearLayout) tips.findViewById(R.id.showCloseBtn)).getChildAt(0), 1, 1, 1, 1);
 		assertNull(((fullScreenPad) a.mMainBox.getChildAt(0)).mTips);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, a.curFuntion);
 		assertEquals(2, a.mAudioPad.curPage);
-		// not shown again
+		// 保持比例, the video's 16:9 inside the screen; tips not shown again
+		a.OnBtnReturnMain_OnKey();
+		a.setup_setVideoStyle(1);
+		open("clip.mp4");
 		a.full_ShowFullScreen();
+		idle(100);
 		assertNull(((fullScreenPad) a.mMainBox.getChildAt(0)).mTips);
+		video = ((fullScreenPad) a.mMainBox.getChildAt(0)).mVideoBox;
+		screen = a.mMainBox.getChildAt(0);
+		assertEquals(screen.getWidth(), video.getWidth());
+		assertEquals(screen.getWidth() * 360 / 640, video.getHeight(), 1);
+		assertEquals((screen.getHeight() - video.getHeight()) / 2, video.getTop(), 1);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.telmerix.fudu10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,14 @@ public class SettingsTest extends LessonTestBase {
 		assertEquals(v, a.mVoice);
 		open("talk.mp3");
 		assertEquals(v / 100f, shadowOf(a.mp).getLeftVolume(), 0.001);
+		assertNull("no gain", a.mLoud);
+		// louder than recorded: 400 is about 12 dB on the player's session
+		a.getSharedPreferences("user0_info", 0).edit().putInt("voice", 400).commit();
+		a = (bobo16Activity) StartApp.launch();
+		open("talk.mp3");
+		assertEquals(1f, shadowOf(a.mp).getLeftVolume(), 0.001);
+		assertEquals(1204, a.mLoud.getTargetGain(), 1);
+		assertTrue(a.mLoud.getEnabled());
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.telmerix.fudu10;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -108,5 +110,11 @@ public class WaveTest extends LessonTestBase {
 		assertEquals(30000, v.getLockedLoopEnd(w * 3 / 4));
 		v.cutPoint(w / 2 + 20, w / 4 - 1);
 		assertEquals(30000, v.getLockedLoopEnd(w / 8));
+		// Back throws the points away and ends their loop
+		a.OnLockedLoop(0, w / 8);
+		assertTrue(a.isSeg2Loop);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, a.curFuntion);
+		assertFalse(a.isSeg2Loop);
 	}
 }
