@@ -42,50 +42,54 @@ public class Lrc{
 				FileInputStream in = new FileInputStream(filepath);
 				InputStreamReader inr = new InputStreamReader(in,encoder);
 				BufferedReader buffer = new BufferedReader(inr);
-				long mCur=-1;long mPerT1=-1;
-				boolean firstSeg=true;
-				// Reads at most 20000 lines; anything after that is ignored.
-				for (int i = 0; i < 20000; i++) {
-					String inputLine = buffer.readLine();
-					if (inputLine == null)
-						break;
-					if(inputLine.length()==0)continue;
-					// Skips the cue index lines. Empty lines were already skipped, since isNum
-					// returns true for them.
-					if(isNum(inputLine))continue;
-					if(inputLine.indexOf("-->")!=-1){
-						int s=inputLine.indexOf("-->");
-						String T0=inputLine.substring(0, s);
-						T0=T0.trim();
-						String T1=inputLine.substring(s+3,inputLine.length());
-						T1=T1.trim();
-						long t0=getSrtTime(T0);
-						long t1=getSrtTime(T1);
-						// A first cue starting at 3 s or later gets a blank point at 0, so the
-						// audio before it is its own segment.
-						if(firstSeg==true){
-							firstSeg=false;
-							if(t0<3*1000){
-								mCur=0;mPerT1=t1;
+				try {
+					long mCur=-1;long mPerT1=-1;
+					boolean firstSeg=true;
+					// Reads at most 20000 lines; anything after that is ignored.
+					for (int i = 0; i < 20000; i++) {
+						String inputLine = buffer.readLine();
+						if (inputLine == null)
+							break;
+						if(inputLine.length()==0)continue;
+						// Skips the cue index lines. Empty lines were already skipped, since isNum
+						// returns true for them.
+						if(isNum(inputLine))continue;
+						if(inputLine.indexOf("-->")!=-1){
+							int s=inputLine.indexOf("-->");
+							String T0=inputLine.substring(0, s);
+							T0=T0.trim();
+							String T1=inputLine.substring(s+3,inputLine.length());
+							T1=T1.trim();
+							long t0=getSrtTime(T0);
+							long t1=getSrtTime(T1);
+							// A first cue starting at 3 s or later gets a blank point at 0, so the
+							// audio before it is its own segment.
+							if(firstSeg==true){
+								firstSeg=false;
+								if(t0<3*1000){
+									mCur=0;mPerT1=t1;
+								}else{
+									addSrtPoint(0," ");
+									mCur=t0;mPerT1=t1;
+								}
 							}else{
-								addSrtPoint(0," ");
-								mCur=t0;mPerT1=t1;
+								mCur=t0;
+								// A silence of more than 3 s after the previous cue's end gets a blank
+								// point at that end time.
+								if(mCur-mPerT1>3000&&mPerT1>0){						
+									addSrtPoint(mPerT1," ");
+								}
+								mPerT1=t1;
 							}
 						}else{
-							mCur=t0;
-							// A silence of more than 3 s after the previous cue's end gets a blank
-							// point at that end time.
-							if(mCur-mPerT1>3000&&mPerT1>0){						
-								addSrtPoint(mPerT1," ");
+							if(mCur>=0){
+								addSrtPoint(mCur,inputLine);	
 							}
-							mPerT1=t1;
-						}
-					}else{
-						if(mCur>=0){
-							addSrtPoint(mCur,inputLine);	
-						}
 						
+						}
 					}
+				} finally {
+					buffer.close();
 				}
 			}else{
 				return false;
@@ -111,7 +115,7 @@ public class Lrc{
 		   charSet = "Unicode"; 
 		  }
 		  else if(bf[0]==(byte)0xFE && bf[1]==(byte)0xFF){//unicode big endian
-		   charSet = "Unicode big endian"; 
+		   charSet = "UTF-16"; 
 		  }
 		  else {
 			   charSet = "GBK";
@@ -143,7 +147,7 @@ public class Lrc{
 		// neighbours are empty.
 		int tt=(int) (intime/1000);
 		if(intime>mDuration)return;
-		if(tt>1&&lrctext[tt-1]!=null){
+		if(tt>0&&lrctext[tt-1]!=null){
 			 lrctext[tt-1]+=" "+intext;
 		 }else if(tt<(mDuration/1000-1)&&lrctext[tt+1]!=null){
 			 lrctext[tt+1]+=" "+intext;
@@ -396,7 +400,7 @@ public class Lrc{
 	public void addLrcPoint(String intag,String intext){
 		int t0 = tagToTime( intag );
 		int tt=t0/1000;
-		if(t0>mDuration)return;
+		if(t0<0||t0>mDuration)return;
 		lrctext[tt]=new String();
 		lrctext[tt]=intext;
 		iTime[tt] = t0;
@@ -664,33 +668,37 @@ public class Lrc{
 			FileOutputStream writerStream = new FileOutputStream(file1); 
 			BufferedWriter writer= new BufferedWriter(new OutputStreamWriter( 
 									writerStream, "GBK")); 
-			int secD=mDuration/1000;
-			for(int i=0;i<secD+1;i++){
-				if(iTime[i]!=-1){
-					String str="<"+String.valueOf(iTime[i])+">";
-					str+=lrctext[i];
-					if(this.isSegOk[i]){
-						// Wrong words are written only for segments whose ok flag is set.
-						if(wrongwords[i]!=null){
-							str+="{"+wrongwords[i];
-							str+="}";
+			try {
+				int secD=mDuration/1000;
+				for(int i=0;i<secD+1;i++){
+					if(iTime[i]!=-1){
+						String str="<"+String.valueOf(iTime[i])+">";
+						str+=lrctext[i];
+						if(this.isSegOk[i]){
+							// Wrong words are written only for segments whose ok flag is set.
+							if(wrongwords[i]!=null){
+								str+="{"+wrongwords[i];
+								str+="}";
+							}
+							str+="**";
 						}
-						str+="**";
-					}
-					if(this.isSaySegOk[i]){
-						str+="##";
-					}
-                writer.write(str); 
+						if(this.isSaySegOk[i]){
+							str+="##";
+						}
+	                writer.write(str); 
                 
-				writer.newLine();
+					writer.newLine();
+					}
 				}
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			writer.flush();
-			writer.close();
 			return;
 		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
 		} 
+		mbobo.ShowDlg1("学习结果保存失败!");
 		return;
 	}
 	public boolean saveLrcFile(String infile){
@@ -700,17 +708,20 @@ public class Lrc{
 			
 			BufferedWriter writer= new BufferedWriter(new OutputStreamWriter( 
 									writerStream, "GBK")); 
-			int secD=mDuration/1000;
-			for(int i=0;i<secD+1;i++){
-				if(iTime[i]!=-1){
-					String str=timeToLrcTag( i );
-					str+=lrctext[i];
-					writer.write(str); 
-					writer.newLine();
+			try {
+				int secD=mDuration/1000;
+				for(int i=0;i<secD+1;i++){
+					if(iTime[i]!=-1){
+						String str=timeToLrcTag( i );
+						str+=lrctext[i];
+						writer.write(str); 
+						writer.newLine();
+					}
 				}
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			writer.flush();
-			writer.close();
 			return true;
 		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
@@ -723,24 +734,27 @@ public class Lrc{
 			FileOutputStream writerStream = new FileOutputStream(file1); 
 			BufferedWriter writer= new BufferedWriter(new OutputStreamWriter( 
 									writerStream, "GBK")); 
-			int secD=mDuration/1000;
-			for(int i=0;i<secD+1;i++){
-				if(iTime[i]!=-1){
-					String str=timeToLrcTag( i );
-					str+=lrctext[i];
-					writer.write(str); 
+			try {
+				int secD=mDuration/1000;
+				for(int i=0;i<secD+1;i++){
+					if(iTime[i]!=-1){
+						String str=timeToLrcTag( i );
+						str+=lrctext[i];
+						writer.write(str); 
+						writer.newLine();
+					}
+				}
+				// After the lines, writes one data row per 30 s segment, e.g. 95000 ms gives rows
+				// 0..3.
+				for(int ii=0;ii<=mDuration/segleng;ii++){
+					String str1=mbobo.getLrdData(ii);
+					writer.write(str1);
 					writer.newLine();
 				}
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			// After the lines, writes one data row per 30 s segment, e.g. 95000 ms gives rows
-			// 0..3.
-			for(int ii=0;ii<=mDuration/segleng;ii++){
-				String str1=mbobo.getLrdData(ii);
-				writer.write(str1);
-				writer.newLine();
-			}
-			writer.flush();
-			writer.close();
 			return true;
 		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
@@ -757,24 +771,30 @@ public class Lrc{
 			FileInputStream in = new FileInputStream(file1);
 			InputStreamReader inr = new InputStreamReader(in,"GBK");
 			BufferedReader buffer = new BufferedReader(inr);
-			int secD=mDuration/1000;
-			// Reads at most secD+50 lines, and only lines that start with '<'.
-			for (int i = 0; i < secD + 50; i++) {
-				String inputLine = buffer.readLine();
-				if (inputLine == null)
-					break;
-				if(inputLine.length()==0)continue;
-				if(inputLine.charAt(0) != '<')continue;
+			try {
+				int secD=mDuration/1000;
+				// Reads at most secD+50 lines, and only lines that start with '<'.
+				for (int i = 0; i < secD + 50; i++) {
+					String inputLine = buffer.readLine();
+					if (inputLine == null)
+						break;
+					if(inputLine.length()==0)continue;
+					if(inputLine.charAt(0) != '<')continue;
 				
-				int t1=inputLine.indexOf("<");
-				int t2=inputLine.indexOf(">");
-				if(t2==-1)continue;
-				String tag=inputLine.substring(t1+1, t2);
-				String text0=inputLine.substring(t2+1, inputLine.length());
-				addTimeLine(Integer.parseInt(tag,10),text0);
+					int t1=inputLine.indexOf("<");
+					int t2=inputLine.indexOf(">");
+					if(t2==-1)continue;
+					String tag=inputLine.substring(t1+1, t2);
+					String text0=inputLine.substring(t2+1, inputLine.length());
+					addTimeLine(Integer.parseInt(tag,10),text0);
+				}
+			} finally {
+				buffer.close();
 			}
-		}catch(IOException e){}
-		// Returns true once the file exists, even if reading failed partway.
+		}catch(IOException e){
+			// A read that failed partway counts as not read.
+			return false;
+		}
 		return true;
 	}
 	public void saveIsHaveWave(){

@@ -71,6 +71,7 @@ public class StudyRecord extends SQLiteOpenHelper {
     	 mTingFen=0;
     	 mShuoFen=0;
     	 goodLuck=0;
+    	 userStar="*";
       	SimpleDateFormat formater=new SimpleDateFormat("yyyy-MM-dd");
          // 86,400,000 ms per day fits in an int here.
          Date yesToday=new Date(mToday.getTime()-24*60*60*1000);
@@ -114,8 +115,7 @@ public class StudyRecord extends SQLiteOpenHelper {
               rowCount=c.getCount();
               if(rowCount>0){
             	  // One star is the base, a row for yesterday adds one, and a row for the day
-            	  // before adds another. Stars are appended to the existing string, which is not
-            	  // reset first.
+            	  // before adds another.
             	  userStar=userStar+"*" ;
               }
               c.close();
@@ -172,8 +172,8 @@ public class StudyRecord extends SQLiteOpenHelper {
     	 this.todayShuoFen=fen;
      }
      /**
-      * Writes today's counters: updates today's row if one exists, otherwise inserts one. Failures
-      * are swallowed.
+      * Writes today's counters: updates today's row if one exists, otherwise inserts one. A failure
+      * is told to the user.
       */
      public void saveTodayFen(){
     		try{
@@ -201,12 +201,12 @@ public class StudyRecord extends SQLiteOpenHelper {
                           values.put("tingfen", todayTingFen);
                           values.put("shuofen", todayShuoFen);
                           
-                         db.insert("studyRecord", null, values);  
+                         db.insertOrThrow("studyRecord", null, values);  
                      }
                      c.close();
                     db.close();
            }catch(Throwable t){
-
+        	   mbobo.ShowDlg1("学习记录保存失败!");
    }
      }
      /**
@@ -214,9 +214,7 @@ public class StudyRecord extends SQLiteOpenHelper {
       * empty string if the query fails. lastday 0 means today.
       */
      public String getDayFen(int lastday){
-    	 // lastday*86,400,000 is int arithmetic and overflows past 24 days: 25 days gives
-    	 // 2,160,000,000, above the int maximum.
-    	 Date day=new Date(mToday.getTime()-lastday*24*60*60*1000);
+    	 Date day=new Date(mToday.getTime()-lastday*24L*60*60*1000);
     	 SimpleDateFormat formater=new SimpleDateFormat("yyyy-MM-dd");
          String dayStr=formater.format(day);
          String st=new String();
@@ -258,7 +256,7 @@ public class StudyRecord extends SQLiteOpenHelper {
      }
      
      public String getDayString(int lastday){
-    	 Date day=new Date(mToday.getTime()-lastday*24*60*60*1000);
+    	 Date day=new Date(mToday.getTime()-lastday*24L*60*60*1000);
     	 SimpleDateFormat formater=new SimpleDateFormat("yyyy-MM-dd");
          String dayStr=formater.format(day);
          return dayStr;

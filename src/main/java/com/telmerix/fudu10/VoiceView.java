@@ -38,7 +38,7 @@ public class VoiceView extends View {
     }
     public void setHeight(int width,int height,int height1){
     	mWidth=width;
-    	mWidth1=mWidth-55;
+    	mWidth1=mWidth-10-px2dip(getContext(),45);//轨道长度，与px2dip(45)起点一致
     	mHeight=height;
     	mHeight1=height1;
     	// Heights under 40 get a thinner bar.

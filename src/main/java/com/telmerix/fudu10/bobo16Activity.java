@@ -449,7 +449,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	//字幕文件，与mySeekFiles同样的次序
 	static String[] captionFiles(String path)
 	{
-		String base=path.substring(0,path.length()-4);
+		String base=path.substring(0,path.lastIndexOf('.'));
 		return new String[]{path+".lrd",base+".lrc",path+".lrc",base+".srt",path+".srt"};
 	}
 	public void local_loadCaption(String path)

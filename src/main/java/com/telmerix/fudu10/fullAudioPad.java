@@ -256,9 +256,9 @@ public class fullAudioPad extends LinearLayout {
 				float screenRate = (float)screenWidth/(float)(screenHeight*0.5);
 				if(mVideoRate<screenRate) //高是瓶颈，宽缩放
 				{
-					// A narrower video keeps the full height and takes screenHeight*0.3*rate as
-					// its width.
-					holder.setFixedSize((int)(screenHeight*0.3*mVideoRate),screenHeight);
+					// A narrower video fills the half-screen height and takes
+					// screenHeight*0.5*rate as its width.
+					holder.setFixedSize((int)(screenHeight*0.5*mVideoRate),(int)(screenHeight*0.5));
 				}
 				else //宽是瓶颈，高缩放
 				{
@@ -469,7 +469,7 @@ public class fullAudioPad extends LinearLayout {
 		if(mAbPad!=null) mAbPad.setBeginAndEnd(inBegin, inEnd);
 		// The caption follows the loop start, and any "//" second line is split off before the
 		// pads redraw.
-		mText0=mLrc0.getLrcText(mLoopBegin);
+		mText0=mLrc0==null? "" : mLrc0.getLrcText(mLoopBegin);
 		getText1();
 		if(mPad2!=null) mPad2.showCaption();
 		
@@ -611,7 +611,7 @@ public class fullAudioPad extends LinearLayout {
 	
 		String ss1=str.toLowerCase();
 
-		int pos1=0,pos2=len;
+		int pos1=-1,pos2=len;
 		// Clamps pos into [0, len-1] so an out-of-range touch offset still points at a real
 		// character.
 		if(pos>=len) pos=len-1;
@@ -641,8 +641,9 @@ public class fullAudioPad extends LinearLayout {
 	
 		try{
 			// If pos lands on a non-letter, both scans stop at pos, so pos1==pos2 and the result
-			// is an empty string. Any substring failure also returns an empty string.
-			if(pos1==0)
+			// is an empty string. pos1 stays -1 when the word starts the text. Any substring
+			// failure also returns an empty string.
+			if(pos1<0)
 				ss1=ss1.substring(0,pos2);
 			else
 			{

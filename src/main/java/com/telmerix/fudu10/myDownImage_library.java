@@ -49,12 +49,13 @@ public class myDownImage_library extends AsyncTask<String, Integer, String> {
     }
     
     public String parseWebIndex(String indexpath) {
+		InputStreamReader inr = null;
 		try {
 			File file1 = new File(Environment.getExternalStorageDirectory(), indexpath);
 			if (!file1.exists()) return "nofile";
 			
 			FileInputStream in = new FileInputStream(file1);
-    		InputStreamReader inr = new InputStreamReader(in,"GBK");
+    		inr = new InputStreamReader(in,"GBK");
      		BufferedReader buffer = new BufferedReader(inr);
     		String curGroup = "";  
     		int bookcount = 1, linecount = 0;
@@ -138,12 +139,14 @@ public class myDownImage_library extends AsyncTask<String, Integer, String> {
 					}
 				}
 			}
-			inr.close();
 	    	if (bookcount >= 2 && bookcount%2 == 0) { 
 	    		bookcount++; linecount++;
 			}	
 			
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+		} finally {
+			try { if (inr != null) inr.close(); } catch (Throwable e) {}
+		}
 		
 		return "ok";
     }
@@ -179,18 +182,22 @@ public String downloadImage(String inpath, String localpath) {
 			
 			// 打开文件输出流
 			FileOutputStream writer = new FileOutputStream(file1);
-			byte[] buffer1 = new byte[4096];
-			int readnum, count=0;
-			while ((readnum = input.read(buffer1)) != -1) {
-				writer.write(buffer1, 0, readnum);	count += readnum;
+			try {
+				byte[] buffer1 = new byte[4096];
+				int readnum, count=0;
+				while ((readnum = input.read(buffer1)) != -1) {
+					writer.write(buffer1, 0, readnum);	count += readnum;
+				}
+				writer.flush();
+			} finally {
+				writer.close();
+				input.close();
+				httpConnection.disconnect();
 			}
-			writer.flush();
-			writer.close();
-			input.close();
-			httpConnection.disconnect();
 		    return localpath;  
 		}		
-	} catch (Throwable eee)	{ 	   }
+		httpConnection.disconnect();
+	} catch (Throwable eee)	{ new File(localpath).delete(); }
 	return "";
 }
 

@@ -54,12 +54,13 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
      * and both flags are cleared whether or not it had one.
      */
     public String parseWebIndex(String indexpath) {
+		InputStreamReader inr = null;
 		try {
 			File file1 = new File(Environment.getExternalStorageDirectory(), indexpath);
 			if (!file1.exists()) return "";
 			
 			FileInputStream in = new FileInputStream(file1);
-    		InputStreamReader inr = new InputStreamReader(in,"GBK");
+    		inr = new InputStreamReader(in,"GBK");
      		BufferedReader buffer = new BufferedReader(inr);
      		boolean isFirst = false, isSecond = false;
      		int foldCount = 0;
@@ -127,8 +128,10 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 					}
 				}
 			}
-			inr.close();			
-		} catch (Throwable e) {}		
+		} catch (Throwable e) {
+		} finally {
+			try { if (inr != null) inr.close(); } catch (Throwable e) {}
+		}
 		return "ok";
     }
 
@@ -137,12 +140,13 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
      * title or book tag turns this on or off.
      */
     public String parseWebIndex_99999(String indexpath) {
+		InputStreamReader inr = null;
 		try {
 			File file1 = new File(Environment.getExternalStorageDirectory(), indexpath);
 			if (!file1.exists()) return "";
 			
 			FileInputStream in = new FileInputStream(file1);
-    		InputStreamReader inr = new InputStreamReader(in,"GBK");
+    		inr = new InputStreamReader(in,"GBK");
      		BufferedReader buffer = new BufferedReader(inr);
      		boolean isCurFold = false;
      		String curFold = mbobo.mSelectTitle;
@@ -196,8 +200,10 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 					}
 				}
 			}
-			inr.close();			
-		} catch (Throwable e) {}		
+		} catch (Throwable e) {
+		} finally {
+			try { if (inr != null) inr.close(); } catch (Throwable e) {}
+		}
 		return "ok";
     }
 
@@ -224,18 +230,22 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
     			
     			// 打开文件输出流
     			FileOutputStream writer = new FileOutputStream(file1);
-    			byte[] buffer1 = new byte[4096];
-    			int readnum, count=0;
-    			while ((readnum = input.read(buffer1)) != -1) {
-    				writer.write(buffer1, 0, readnum);	count += readnum;
+    			try {
+    				byte[] buffer1 = new byte[4096];
+    				int readnum, count=0;
+    				while ((readnum = input.read(buffer1)) != -1) {
+    					writer.write(buffer1, 0, readnum);	count += readnum;
+    				}
+    				writer.flush();
+    			} finally {
+    				writer.close();
+    				input.close();
+    				httpConnection.disconnect();
     			}
-    			writer.flush();
-    			writer.close();
-    			input.close();
-    			httpConnection.disconnect();
     		    return localpath;  
     		}		
-		} catch (Throwable eee)	{ 	   }
+    		httpConnection.disconnect();
+		} catch (Throwable eee)	{ new File(localpath).delete(); }
 		return "";
     }
 

@@ -86,18 +86,20 @@ public String downloadWebIndex(String inpath, String localpath) {
 			// 打开文件输出流
 			FileOutputStream writerStream = new FileOutputStream(file1);
 			BufferedWriter writer3 = new BufferedWriter( new OutputStreamWriter(writerStream,"GBK"));
-			
-			// 一行行地写文件
-			for (int i=0; i<500; i++ ){
-				String inputLine = buffer.readLine();
-		        if (inputLine != null) {       
-		           writer3.write(inputLine);
-		           writer3.newLine();
-		        } else break;			
-			}	
-			writer3.flush();
-			writer3.close();
-	        inr3.close();
+			try {
+				// 一行行地写文件
+				for (int i=0; i<500; i++ ){
+					String inputLine = buffer.readLine();
+			        if (inputLine != null) {       
+			           writer3.write(inputLine);
+			           writer3.newLine();
+			        } else break;			
+				}	
+				writer3.flush();
+			} finally {
+				writer3.close();
+		        inr3.close();
+			}
 	        disWebHttp();
 		    return localpath;  
 		}	

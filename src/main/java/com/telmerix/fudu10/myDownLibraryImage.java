@@ -64,17 +64,21 @@ public String downloadWebIndex(String inpath, String localpath) {
 			
 			// 打开文件输出流
 			FileOutputStream writer = new FileOutputStream(file1);
-			byte[] buffer1 = new byte[4096];
-			int readnum, count=0;
-			while ((readnum = input.read(buffer1)) != -1) {
-				writer.write(buffer1, 0, readnum);	count += readnum;
+			try {
+				byte[] buffer1 = new byte[4096];
+				int readnum, count=0;
+				while ((readnum = input.read(buffer1)) != -1) {
+					writer.write(buffer1, 0, readnum);	count += readnum;
+				}
+				writer.flush();
+			} finally {
+				writer.close();
+				input.close();
+				httpConnection.disconnect();
 			}
-			writer.flush();
-			writer.close();
-			input.close();
-			httpConnection.disconnect();
 		    return localpath;  
 		}		
+		httpConnection.disconnect();
 	} catch (MalformedURLException e) { 
 		// The partly written file is deleted on failure, so no truncated cover is left behind.
 		File file1 = new File(localpath); file1.delete(); 

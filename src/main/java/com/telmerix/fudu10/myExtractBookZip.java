@@ -56,9 +56,10 @@ public String unZipBook(String zippath) {
 		
     	DirPath = "3ebobo/book/" + DirPath + "/";
       
+    	 ZipInputStream zis = null;
     	 try {  
     		  FileInputStream fis = new FileInputStream(zipFile);  
-              ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));  
+              zis = new ZipInputStream(new BufferedInputStream(fis));  
               
               ZipEntry entry; String strEntry=""; 			
 			  while ((entry = zis.getNextEntry()) != null)
@@ -82,12 +83,15 @@ public String unZipBook(String zippath) {
 						FileOutputStream fos = new FileOutputStream(entryFile);  
 						BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
 						
-						while ((readnum = zis.read(data, 0, BUFFER)) != -1)
-						{								
-							dest.write(data, 0, readnum);
-						}							
-						dest.flush();
-						dest.close();
+						try {
+							while ((readnum = zis.read(data, 0, BUFFER)) != -1)
+							{								
+								dest.write(data, 0, readnum);
+							}							
+							dest.flush();
+						} finally {
+							dest.close();
+						}
 					    sum += entry.getCompressedSize(); 
 					    // Progress is the sum of compressed sizes over the archive size. Entries
 					    // of 200, 300 and 400 bytes in a 1000-byte archive report 20, 50 and 90.
@@ -101,14 +105,14 @@ public String unZipBook(String zippath) {
 				  }
 			}			
 			
-
-            zis.close();  
-            
         } catch (Exception cwj) {
         	// Failures opening the archive or reading an entry header land here, not in the
         	// per-entry catch.
         	mbobo.ShowDlg1("电子书打开错误，压缩包中不能含有中文字符文件名!");
             return ""; 
+        } finally {
+        	// 成功或出错都在这里关闭压缩包
+        	try { if (zis != null) zis.close(); } catch (Exception e) {}
         }       
 		// Relative to external storage, with a trailing slash.
 		return DirPath;

@@ -147,9 +147,9 @@ public class mySeekFiles extends AsyncTask<File, Integer, Integer> {
 				    			 // The first existing candidate wins. For "a.mp3" the order is
 				    			 // "a.mp3.lrd", "a.lrc", "a.mp3.lrc", "a.srt", "a.mp3.srt".
 				    			 String islrd=cc+".lrd";
-				    			 String islrc1=cc.substring(0,cc.length()-4)+".lrc";
+				    			 String islrc1=cc.substring(0,cc.lastIndexOf('.'))+".lrc";
 				    			 String islrc2=cc+".lrc";
-				    			 String issrt1=cc.substring(0,cc.length()-4)+".srt";
+				    			 String issrt1=cc.substring(0,cc.lastIndexOf('.'))+".srt";
 				    			 String issrt2=cc+".srt";
 				    			 if(existsFile(islrd))
 				    			 {

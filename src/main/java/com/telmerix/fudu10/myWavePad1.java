@@ -142,17 +142,17 @@ public class myWavePad1  extends View{
 		 int pBegin=(mSegBegin-id1*30000)*40/1000;
 		 
 		
-		 // Caps the length at the two-block buffer size.
-		 if(mDataLen + pBegin >1200*2)
-		 {mDataLen =1200*2;}
+		 // Caps the length at the end of the loaded blocks.
+		 if(mDataLen + pBegin >mbobo.pWaveHeight.length)
+		 {mDataLen =mbobo.pWaveHeight.length-pBegin;}
 
 		 waveheight = null;
 		 waveheight = new char[mDataLen];
 		 for(int ii=0;ii<mDataLen;ii++)
 		 {
 			
-			 // Positions past the two loaded blocks are drawn as zero height.
-			 if (ii+pBegin >=1200*2)
+			 // Positions past the loaded blocks are drawn as zero height.
+			 if (ii+pBegin >=mbobo.pWaveHeight.length)
 			 {
 				 waveheight[ii]=0;
 			 }

@@ -144,6 +144,7 @@ public class myWavePad_FTing2 extends View{
 		 if(mCurX <0 || mCurX> mWidth)
 		 {
 			 autoSetBegin(t);
+			 mCurX= (int)((float)(t-mPageID*mSecLength)/(mSecLength*2)*mWidth);
 		 }
 		 invalidate();
 	 }

@@ -132,7 +132,11 @@ public class myWordBen extends LinearLayout{
 			    	 else{
 			 	        playSDFile_Assets(mLocalPath,wordSegBegin);
 			    	 }
-			     } catch (Throwable t) {}
+			     } catch (Throwable t) {
+			    	 // 文件打不开或不能播放：放掉播放器并告诉用户
+			    	 if (wordMp!=null) { wordMp.release(); wordMp=null; }
+			    	 mbobo.ShowDlg1("本句所属文件无法播放!");
+			     }
 			}
 		}
 	}
@@ -151,7 +155,7 @@ public class myWordBen extends LinearLayout{
           mTimer.schedule(mTimerTask, 0, 10);
 	}
 	// 播放到句尾时停止播放
-	public void OnTimer1(){
+	public synchronized void OnTimer1(){
   	    if (wordMp!=null){
   	        t=wordMp.getCurrentPosition();
   	        if (t>=wordSegEnd){
@@ -163,9 +167,9 @@ public class myWordBen extends LinearLayout{
   	    }
 	}
 	
-	public void RemoveTimer(){
+	public synchronized void RemoveTimer(){
 		if (mTimer != null) {
-		    while (!mTimerTask.cancel());
+		    mTimerTask.cancel();
 		    mTimer.cancel();
 		    mTimer.purge();
 		    // Nulling both fields makes a second RemoveTimer call a no-op and lets addTimer start
@@ -176,7 +180,7 @@ public class myWordBen extends LinearLayout{
 	}
 	
 	// 移除MediaPlayer
-	public void removeWordMp(){
+	public synchronized void removeWordMp(){
 		if (wordMp!=null) {
 		    wordMp.stop();
 		    wordMp.release();
@@ -210,6 +214,7 @@ public class myWordBen extends LinearLayout{
 				        });
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 	        try {
 		        wordMp.prepare();
@@ -237,6 +242,7 @@ public class myWordBen extends LinearLayout{
 			// The path is looked up relative to the "itingabc/" folder inside the app assets.
 			AssetFileDescriptor afd=fdid.openFd("itingabc/"+infile);
 			wordMp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+			afd.close();
 			wordMp.setOnCompletionListener(
 	        		new MediaPlayer.OnCompletionListener(){
                         @Override
@@ -247,6 +253,7 @@ public class myWordBen extends LinearLayout{
 	        		 });
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try {
 			wordMp.prepare();
@@ -277,8 +284,6 @@ public class myWordBen extends LinearLayout{
 				 listbox.removeAllViews();
 				 seglist=new ListView(mbobo);
 	    		 List<HashMap<String, Object>> mylist1= new ArrayList<HashMap<String,Object>>();
-	             // recordnum is updated only when the list has records. An empty rebuild leaves
-	             // the earlier count, which getListCount returns.
 	             recordnum=mWordLib.getRecordNum();
 		    	 for (int ii=0;ii<recordnum;ii++){
 		        	HashMap<String, Object> map = new LinkedHashMap<String, Object>();//toString按放入次序
@@ -347,6 +352,7 @@ public class myWordBen extends LinearLayout{
 				// With no records the box is cleared, but seglist and mAdapter still point to the
 				// previous list.
 				listbox.removeAllViews();
+				recordnum=0;
 			}
 		}
 	}

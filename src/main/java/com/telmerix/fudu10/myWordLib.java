@@ -102,7 +102,7 @@ public class myWordLib extends SQLiteOpenHelper {
 			if(reviewnum>1000)	reviewnum=1000;
 			
 			// With no match this returns null rather than an empty array, and reviewnum is 0.
-			if(reviewnum==0) return null;
+			if(reviewnum==0) { c.close(); db.close(); return null; }
 			
 			c.moveToFirst();
 			int nID = c.getColumnIndex("id");
@@ -155,7 +155,7 @@ public class myWordLib extends SQLiteOpenHelper {
 			recordnum=c.getCount();
 			if(recordnum>1000)	recordnum=1000;
 			
-			if(recordnum==0) return null;
+			if(recordnum==0) { c.close(); db.close(); return null; }
 			
 			c.moveToFirst();
 			int nID = c.getColumnIndex("id");
@@ -236,11 +236,12 @@ public class myWordLib extends SQLiteOpenHelper {
 	    	return;
 	    }
 		
+		BufferedWriter writer = null;
 		try {
 			FileOutputStream writerStream = new FileOutputStream(file1);
 			// Written as GBK, one line per row, with fields in table order joined by |:
 			// id|word|seg|localpath|segbegin|segend|data|isay|times.
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(writerStream, "GBK"));
+			writer = new BufferedWriter(new OutputStreamWriter(writerStream, "GBK"));
 		
 			if(recordnum>1000)	recordnum=1000;
 			// With zero rows the file is left empty and no success dialog is shown.
@@ -276,13 +277,17 @@ public class myWordLib extends SQLiteOpenHelper {
 		        
 				c.moveToNext();
 			}
-			c.close();
-			db.close();
 			
 			writer.flush();
 	        writer.close();
 		} catch (Throwable t) {
+			mbobo.ShowDlg1("备份文件导出失败!");
 			return;
+		} finally {
+			// 空表或写入出错时也在这里关闭
+			c.close();
+			db.close();
+			try { if (writer != null) writer.close(); } catch (Throwable t) {}
 		}
 		// Reached only after every row was written and the file closed without an exception.
 		mbobo.ShowDlg1("成功导出备份文件("+file1.getName()+")");

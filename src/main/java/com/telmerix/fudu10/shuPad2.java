@@ -364,7 +364,7 @@ public class shuPad2 extends LinearLayout {
 	  
 	  String ss1 = ss.toLowerCase(); 
 	  
-	  int pos1=0,pos2=len;
+	  int pos1=-1,pos2=len;
 	  char cha;
 	  
 	  if (pos >= len) pos = len -1;
@@ -393,8 +393,8 @@ public class shuPad2 extends LinearLayout {
 	  }	  
 	  
 	  try{ 
-		  // pos1 stays 0 when no separator is found before pos, so the word starts at index 0.
-		  if (pos1==0) 
+		  // pos1 stays -1 when no separator is found before pos, so the word starts at index 0.
+		  if (pos1<0) 
 			  s = ss1.substring(0,pos2);
 		  else if (pos1>=pos2)
 			  s = ss1.substring(pos1,pos2);
@@ -555,6 +555,8 @@ public class shuPad2 extends LinearLayout {
             }
         }); 
 	
+		// Clearing first keeps repeated taps from stacking pictures.
+		bkpic02.removeAllViews();
 		bkpic02.addView(mbk); 
 	 }
   }
@@ -643,6 +645,8 @@ public void showVideo(){
             }
         });
 		
+		// The old surface goes first, so a repeated call leaves one video surface.
+		bkpic02.removeAllViews();
 		bkpic02.addView(mVideoBox);
 	}
    

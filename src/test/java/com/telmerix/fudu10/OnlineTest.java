@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -146,6 +147,32 @@ public class OnlineTest extends LessonTestBase {
 		click(list(), "在线课程");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("下载失败，请检查网络!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	// the host sends a picture's first bytes, then the connection ends
+	@Test
+	public void cutOffPictureDownloadsLeaveNoFile() throws Exception {
+		try (final ServerSocket cut = new ServerSocket(0)) {
+			Thread host = new Thread(() -> {
+				for (int i = 0; i < 2; i++)
+					try (Socket s = cut.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!request.readLine().isEmpty()) { }
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789".getBytes());
+					} catch (Exception e) { }
+			});
+			host.start();
+			System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+			File down = new File(Environment.getExternalStorageDirectory(), "3ebobo/downweb");
+			down.mkdirs();
+			File tv = new File(down, "daily_station.jpg");
+			assertEquals("", new myDownImage_tv(a).downloadImage("daily/station.jpg", tv.getPath()));
+			assertFalse(tv.exists());
+			File cover = new File(down, "left0l1easystoriesbookface.jpg");
+			assertEquals("", new myDownImage_library(a).downloadImage("http://library.bookapp.example/easy/stories/bookface.jpg", cover.getPath()));
+			assertFalse(cover.exists());
+			host.join();
+		}
 	}
 
 	@Test

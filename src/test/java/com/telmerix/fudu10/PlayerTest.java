@@ -179,4 +179,34 @@ public class PlayerTest extends LessonTestBase {
 		touch(a.findViewById(R.id.returnbtn), 1, 1, 1, 1);
 		assertEquals(0, a.curFuntion);
 	}
+
+	@Test
+	public void captionBesideAThreeLetterExtensionIsFound() throws Exception {
+		media("unit.3e", 20000);
+		write(new File(dir, "unit.lrc"), "[00:01.00]Unit one\n", "GBK");
+		scan();
+		boolean labelled = false;
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			String row = list().getAdapter().getItem(i).toString();
+			labelled |= row.contains("itemTitle=unit.3e") && row.contains("itemText=有lrc字幕文件");
+		}
+		assertTrue(labelled);
+		click(list(), "unit.3e");
+		assertEquals("Unit one", a.mLrc.getLrcText0(1));
+	}
+
+	// taps on page 2's second caption line: one picture, or one video surface, however many taps
+	@Test
+	public void tapsOnTheSecondCaptionShowOnePictureOrVideo() throws Exception {
+		media("talk.mp3", 20000);
+		media("clip.mp4", 30000);
+		for (String name : new String[] {"talk.mp3", "clip.mp4"}) {
+			open(name);
+			View second = ((LinearLayout) a.findViewById(R.id.lessonBox02)).getChildAt(1);
+			touch(second, 5, 5, 5, 5);
+			touch(second, 5, 5, 5, 5);
+			assertEquals(name, 1, ((LinearLayout) a.findViewById(R.id.picBox02)).getChildCount());
+			a.OnBtnReturnMain_OnKey();
+		}
+	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -89,6 +90,18 @@ public class SettingsTest extends LessonTestBase {
 		assertEquals(1f, shadowOf(a.mp).getLeftVolume(), 0.001);
 		assertEquals(1204, a.mLoud.getTargetGain(), 1);
 		assertTrue(a.mLoud.getEnabled());
+	}
+
+	// at density 2 the track starts at 90 px: its middle is still 100
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void volumeTrackFollowsTheScreenDensity() throws Exception {
+		settings();
+		VoiceView voice = (VoiceView) a.mMainBox.getChildAt(2);
+		int start = (int) (45 * a.getResources().getDisplayMetrics().density + 0.5f);
+		float middle = start + (a.screenWidth - 20 - 10 - start) / 2f;
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, 5, 0));
+		assertEquals(100, a.mVoice);
 	}
 
 	@Test

@@ -71,6 +71,17 @@ public class WordsTest extends LessonTestBase {
 		assertEquals("zyzzyva\r\n未查询到本单词!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	// a space after the time tag starts the caption; the tap is on the word's last letter
+	@Test
+	public void wordAfterALeadingSpaceIsLookedUp() throws Exception {
+		media("space.mp3", 20000);
+		write(new File(dir, "space.lrc"), "[00:00.50] Hello\n", "GBK");
+		open("space.mp3");
+		idle(1000);
+		touch(caption(), 100, 5, 100, 5);
+		assertEquals("hello\r\n你好", wordMean());
+	}
+
 	@Test
 	public void savedSentencesReplayDeleteAndExport() throws Exception {
 		openTalk();
