@@ -153,6 +153,7 @@ public class OnlineTest extends LessonTestBase {
 	@Test
 	public void cutOffPictureDownloadsLeaveNoFile() throws Exception {
 		try (final ServerSocket cut = new ServerSocket(0)) {
+			cut.setSoTimeout(10000);// a download that never comes fails the test, not hangs it
 			Thread host = new Thread(() -> {
 				for (int i = 0; i < 2; i++)
 					try (Socket s = cut.accept()) {
