@@ -1,5 +1,6 @@
 package com.telmerix.fudu10;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -154,7 +155,6 @@ public class Lrc{
 		 }
 		 else{
 		     if(lrctext[tt]==null){
-			   lrctext[tt]=new String();
 			   lrctext[tt]=intext;
 			   iTime[tt]=(int) intime;
 		     }else{
@@ -167,13 +167,13 @@ public class Lrc{
 		// gives 3723456 ms.
 		if(instr.length()!=12)return 0;
 		String strH=instr.substring(0, 2);
-		long H=(long) Integer.parseInt(strH);
+		long H=Integer.parseInt(strH);
 		String strM=instr.substring(3, 5);
-		long M=(long) Integer.parseInt(strM);
+		long M=Integer.parseInt(strM);
 		String strS=instr.substring(6, 8);
-		long S=(long) Integer.parseInt(strS);
+		long S=Integer.parseInt(strS);
 		String strMS=instr.substring(9,12);
-		long MS=(long) Integer.parseInt(strMS);
+		long MS=Integer.parseInt(strMS);
 		return M*1000*60+H*60*1000*60+S*1000+MS;
 	}
 	
@@ -186,7 +186,6 @@ public class Lrc{
 		char[] vardata=indata.toCharArray();
 		int secD=mDuration/1000;
 		{
-			lrctext[0]=new String();
 			lrctext[0]="";
 			iTime[0]=0;
 			mIsHaveWave[0]='f';
@@ -199,7 +198,6 @@ public class Lrc{
 		    		// The samples are in time order, so the first one past the end stops the scan.
 		    		if(se>secD)return;
 		    		if(isLrcPoint(se)==false){
-		    		lrctext[se]=new String();
 		    		lrctext[se]="";
 		    		iTime[se]=timee;
 		    		 mIsHaveWave[se]='f';
@@ -401,7 +399,6 @@ public class Lrc{
 		int t0 = tagToTime( intag );
 		int tt=t0/1000;
 		if(t0<0||t0>mDuration)return;
-		lrctext[tt]=new String();
 		lrctext[tt]=intext;
 		iTime[tt] = t0;
 	}
@@ -413,7 +410,6 @@ public class Lrc{
 	public void addTimeLine(int intime,String inText){
 		int tt=intime/1000;
 		if(intime>mDuration)return;
-		lrctext[tt]=new String();
 		if(inText.indexOf("**")!=-1){
 			isSegOk[tt]=true;
 		}
@@ -538,7 +534,7 @@ public class Lrc{
 	/**
 	 * get the time point of the next wrong point
 	 * @param time1 current time
-	 * @return next point time in mlies seconds.
+	 * @return next point time in milliseconds.
 	 */
 	public int getNextWrongTime(int time1){
 		int tt=time1/1000;
@@ -557,7 +553,7 @@ public class Lrc{
 	/**
 	 * get the time point of the previous wrong point
 	 * @param time1 current time
-	 * @return previous point time in mlies seconds.
+	 * @return previous point time in milliseconds.
 	 */
 	public int getPreWrongTime(int time1){
 		int tt=time1/1000;
@@ -798,7 +794,7 @@ public class Lrc{
 		return true;
 	}
 	public void saveIsHaveWave(){
-		SharedPreferences user = mbobo.getSharedPreferences("ishavewave_info", 0);
+		SharedPreferences user = mbobo.getSharedPreferences("ishavewave_info", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = user.edit();
 		String ishavewave=new String(mIsHaveWave);
@@ -812,7 +808,7 @@ public class Lrc{
 		for(int i=0;i<secD+2;i++){
 			cha[i]='f';
 		}
-		SharedPreferences user = mbobo.getSharedPreferences("ishavewave_info", 0);
+		SharedPreferences user = mbobo.getSharedPreferences("ishavewave_info", Context.MODE_PRIVATE);
 		// With nothing stored, every slot defaults to 'f'.
 		String str=user.getString(mFileName + "_iswave", new String(cha));
 		mIsHaveWave=str.toCharArray();

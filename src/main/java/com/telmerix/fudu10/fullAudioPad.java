@@ -2,10 +2,12 @@ package com.telmerix.fudu10;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -60,11 +62,8 @@ public class fullAudioPad extends LinearLayout {
 	private boolean isShowTingBtns=false;
 	private boolean isHandLoop_FTing=false;
 
-	/**
-	 * These values equal ViewGroup.LayoutParams WRAP_CONTENT and FILL_PARENT.
-	 */
-	private final int WC=-2;
-	private final int FP=-1;
+	private final int WC=ViewGroup.LayoutParams.WRAP_CONTENT;
+	private final int FP=ViewGroup.LayoutParams.FILL_PARENT;
 	
 	private boolean isShowHelp=false;
 	public int curPage=1;
@@ -331,12 +330,7 @@ public class fullAudioPad extends LinearLayout {
 		};
 		
 		
-		if(mbobo.mBookID==99999)
-		{
-			showPage02(true);
-		}
-		else
-			showPage02(true);
+		showPage02(true);
 
 		
 	}//end init
@@ -688,7 +682,7 @@ public class fullAudioPad extends LinearLayout {
 		}
 	}
 	//-----------------界面5
-	public void _showPage05()
+	public void showPage05()
 	{
 		removeHelpBk();
 		mbobo.isLoop999=false;
@@ -726,7 +720,7 @@ public class fullAudioPad extends LinearLayout {
 	}
 	
 	//--------------------------界面6
-	public void _showPage06()
+	public void showPage06()
 	{
 		removeHelpBk();
 		mbobo.curFuntion=-203;
@@ -751,7 +745,7 @@ public class fullAudioPad extends LinearLayout {
 	}
 	
 	//界面7
-	public void _showPage07()
+	public void showPage07()
 	{
 		removeHelpBk();
 		mbobo.releaseWakeLock();
@@ -941,7 +935,7 @@ public class fullAudioPad extends LinearLayout {
 			layout1.setBackgroundResource(R.color.transparent);
 			ViewGroup.LayoutParams lp1=layout1.getLayoutParams();
 			lp1.width=screenWidth;
-			lp1.height=(int)(screenWidth*1.0);
+			lp1.height=screenWidth;
 			
 			
 			mImageBK=new ImageView(mbobo);
@@ -1371,7 +1365,7 @@ public class fullAudioPad extends LinearLayout {
 	{
 		// The corner is a square of side screenWidth/8 (60 px on a 480-px screen). The upper/lower
 		// split also uses screenWidth, not screenHeight.
-		if(x<screenWidth/8.0f && y<(float)screenWidth*1.0/8) //左上角
+		if(x<screenWidth/8.0f && y<screenWidth*1.0/8) //左上角
 		{
 			if(curPage==2)//界面2左上角小按钮，显示精听泛听开口等
 			{
@@ -2127,8 +2121,7 @@ public class fullAudioPad extends LinearLayout {
 			TextView Btn1=new TextView(mbobo);
 			Btn1.setText("");
 			Btn1.setTextSize(22);
-			// 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces any other paint flags.
-			Btn1.getPaint().setFlags(8);
+			Btn1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			Btn1.setPadding(mbobo.getPX(40), mbobo.getPX(15), mbobo.getPX(40), mbobo.getPX(15));
 			Btn1.setGravity(Gravity.CENTER);
 			Btn1.setTextColor(Color.rgb(0, 0, 0));
@@ -2153,7 +2146,7 @@ public class fullAudioPad extends LinearLayout {
 			Btn2.setClickable(true);
 			Btn2.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
-					_showPage05();
+					showPage05();
 					removeTingBtns();
 				}});
 			tableRow11.addView(Btn2);
@@ -2171,7 +2164,7 @@ public class fullAudioPad extends LinearLayout {
 			Btn3.setClickable(true);
 			Btn3.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
-					_showPage06();
+					showPage06();
 					removeTingBtns();
 				}});
 			tableRow12.addView(Btn3);
@@ -2224,7 +2217,7 @@ public class fullAudioPad extends LinearLayout {
 			Btn2c.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
 					removeTingBtns();	
-					_showPage07();//自动循环模式
+					showPage07();//自动循环模式
 				}});
 			tableRow2.addView(Btn2c);
 			padBox2.addView(tableRow2,new TableLayout.LayoutParams(FP, WC));
@@ -2235,7 +2228,7 @@ public class fullAudioPad extends LinearLayout {
 			TextView Btn2d=new TextView(mbobo);
 			Btn2d.setText("");
 			Btn2d.setTextSize(22);
-			Btn2d.getPaint().setFlags(8);
+			Btn2d.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			Btn2d.setPadding(mbobo.getPX(40), mbobo.getPX(15), mbobo.getPX(40), mbobo.getPX(15));
 			Btn2d.setGravity(Gravity.CENTER);
 			Btn2d.setTextColor(Color.rgb(0, 0, 0));
@@ -2418,7 +2411,7 @@ public class fullAudioPad extends LinearLayout {
 	}
 	public void saveISHandLoop_FTing()
 	{
-		SharedPreferences user = mbobo.getSharedPreferences("user0_info", 0);	
+		SharedPreferences user = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
 		editor.putBoolean("hand_fting", isHandLoop_FTing);
 		editor.commit(); 
@@ -2431,7 +2424,7 @@ public class fullAudioPad extends LinearLayout {
 	public void readISHandLoop_FTing()
 	{
 		try {
-			SharedPreferences user = mbobo.getSharedPreferences("user0_info", 0);	
+			SharedPreferences user = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE);	
 			isHandLoop_FTing=user.getBoolean("hand_fting", false);
 
 		} catch (Throwable e) {}//end try
@@ -2594,9 +2587,8 @@ public class fullAudioPad extends LinearLayout {
 	{
 		mbobo.RemoveTimer();
 		
-		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-		if(mbobo.getRequestedOrientation()!=0)
-			mbobo.setRequestedOrientation(0);
+		if(mbobo.getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+			mbobo.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		mbobo.setFullScreen(true);
 		//-----
 		mbobo.full_ShowFullScreen();
@@ -2639,7 +2631,6 @@ public class fullAudioPad extends LinearLayout {
 						String cc=f.getCanonicalPath();
 						if(cc.endsWith(".jpg") || cc.endsWith(".png"))
 						{
-							pathWallPaper[jj]=new String();
 							pathWallPaper[jj]=cc;
 							jj++; 				        		
 						}

@@ -40,11 +40,10 @@ public class shuPad1 extends LinearLayout {
 	public void showTopBar() {
 		LinearLayout rel = (LinearLayout) findViewById(R.id.exit_read);
 		if (null != rel) {
-			new myImageBtn(mbobo);
-			myImageBtn XX1 = new myImageBtn(mbobo);
-			XX1.setImageAndSize(R.drawable.top_exit5, bwMain);
-			XX1.setClickable(true);
-			XX1.setOnClickListener(new View.OnClickListener() {
+			myImageBtn exitBtn = new myImageBtn(mbobo);
+			exitBtn.setImageAndSize(R.drawable.top_exit5, bwMain);
+			exitBtn.setClickable(true);
+			exitBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -52,18 +51,18 @@ public class shuPad1 extends LinearLayout {
 				}
 
 			});
-			rel.addView(XX1);
+			rel.addView(exitBtn);
 
 			LinearLayout rel1 = (LinearLayout) findViewById(R.id.title_read);
 			if (null != rel1) {
-				TextView textTile = new TextView(mbobo);
-				textTile.setPadding(5, 5, 5, 5);
-				textTile.setLineSpacing(3.4f, 1.1f);
-				textTile.setTextSize(12);
+				TextView textTitle = new TextView(mbobo);
+				textTitle.setPadding(5, 5, 5, 5);
+				textTitle.setLineSpacing(3.4f, 1.1f);
+				textTitle.setTextSize(12);
 				// Shows mbobo.mTitle, not the mTitle parsed from the .lrd file.
-				textTile.setText(mbobo.mTitle);
-				textTile.setTextColor(Color.rgb(255, 0, 0));
-				rel1.addView(textTile);
+				textTitle.setText(mbobo.mTitle);
+				textTitle.setTextColor(Color.rgb(255, 0, 0));
+				rel1.addView(textTitle);
 			}
 			LinearLayout rel2 = (LinearLayout) findViewById(R.id.menu_read);
 			if (null != rel2) {
@@ -205,12 +204,6 @@ public class shuPad1 extends LinearLayout {
 			// The file is decoded as GBK. Another encoding garbles the text but raises no error.
 			InputStreamReader inr = new InputStreamReader(in, "GBK");
 			BufferedReader buffer = new BufferedReader(inr);
-			if (null == mTitle) {
-				mTitle = new String();
-			}
-			if (null == mPreText) {
-				mPreText = new String();
-			}
 			// Both texts are reset, so one file's content never mixes with a previous parse.
 			mTitle = "";
 			mPreText = "";

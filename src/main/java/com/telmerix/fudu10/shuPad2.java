@@ -56,7 +56,7 @@ public class shuPad2 extends LinearLayout {
 	 * sets mbobo and mAuPad, which the listeners use.
 	 */
 	public void init1(bobo16Activity inbobo,fullAudioPad inPad){ 
-    	String infService = android.content.Context.LAYOUT_INFLATER_SERVICE;
+    	String infService = Context.LAYOUT_INFLATER_SERVICE;
     	LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(infService);
     	layoutInflater.inflate(R.layout.lesson_lay2, this, true);
     	
@@ -186,7 +186,7 @@ public class shuPad2 extends LinearLayout {
 														 	    
 														 	    if (!word2.equals(""))
 														 	    {
-														 	    	  mAuPad.addWordMeanBox(word + "\r\n" + mAuPad.getWordMean(word));
+														 	    	  mAuPad.addWordMeanBox(word + "\r\n" + word2);
 															 	      mCurWord = word;
 														 	    }
 														 	    else
@@ -375,7 +375,7 @@ public class shuPad2 extends LinearLayout {
 	  for (jj=pos;jj<len;jj++)
 	  {
 		 cha = ss1.charAt(jj);
-		 if (cha <97 || cha > 122)
+		 if (cha < 'a' || cha > 'z')
 		 {
 			 pos2 = jj; 
 			 break;
@@ -385,7 +385,7 @@ public class shuPad2 extends LinearLayout {
 	  for (jj=pos;jj>=0;jj--)
 	  {
 		 cha = ss1.charAt(jj);
-		 if (cha <97 || cha > 122)
+		 if (cha < 'a' || cha > 'z')
 		 {
 			 pos1 = jj; 
 			 break;
@@ -492,14 +492,11 @@ public class shuPad2 extends LinearLayout {
 			BitmapFactory.Options options = new BitmapFactory.Options();                    
 	        options.inJustDecodeBounds = true;                                                
 	        BitmapFactory.decodeFile(picstr, options);
-	        int picwidth = options.outWidth;
-	        int picheight = options.outHeight;	                                        
+	        int width1 = options.outWidth;
+	        int height1 = options.outHeight;
 	        
 	        options.inJustDecodeBounds = false;
 	        Bitmap bmp0 = BitmapFactory.decodeFile(picstr, options);
-			
-			int width1 = picwidth;
-			int height1= picheight;
 		 	
 	        // Width is stretched to 1.2 times the screen width. Height fills the screen minus a
 	        // square of screen width and 1.15*bw. Example: a 1080x1920 screen, bw 200 and a
