@@ -105,7 +105,7 @@ public class myWordBen extends LinearLayout{
 		if ((recordnum!=0)&&(!mCurText.equals(""))){
 			// A result of -1 means no record matches mCurText. In that case wordSegBegin/End keep
 			// their previous values and nothing is played.
-			int id=mWordLib.getCurSegBegin(mCurText);
+			int id=mWordLib.getCurSegIndex(mCurText);
 			if (id!=-1){
 				wordSegBegin=pRecord[id].getAsInteger("segbegin");
 			    wordSegEnd=pRecord[id].getAsInteger("segend");
@@ -293,9 +293,7 @@ public class myWordBen extends LinearLayout{
 		        	mylist1.add(map);
 		         }
 		         
-			     myWriteAdapter   myadapter1 = null;
-			     myadapter1 = null;
-			     myadapter1 = new myWriteAdapter(mbobo,mylist1,R.layout.mainlist);
+			     myWriteAdapter   myadapter1 = new myWriteAdapter(mbobo,mylist1,R.layout.mainlist);
 			     seglist.setAdapter(myadapter1);
 			     mAdapter=myadapter1;
 			     seglist.setSelected(true);
@@ -379,9 +377,7 @@ public class myWordBen extends LinearLayout{
 		        	mylist1.add(map);
 		         }
 		         
-			     myWriteAdapter   myadapter1 = null;
-			     myadapter1 = null;
-			     myadapter1 = new myWriteAdapter(mbobo,mylist1,R.layout.mainlist);
+			     myWriteAdapter   myadapter1 = new myWriteAdapter(mbobo,mylist1,R.layout.mainlist);
 			     seglist.setAdapter(myadapter1);
 			     mAdapter=myadapter1;
 			     seglist.setSelected(true);

@@ -60,12 +60,11 @@ public class myWordLib extends SQLiteOpenHelper {
 	 * nothing matches.
 	 */
 	public String getLocalPath(String inSegWords){
-		String SegWords=inSegWords;
 		if(mRecord==null) getRecord();
 		if(mRecord!=null){
 			for (int iii=0; iii< recordnum ; iii++){
 				String seg=mRecord[iii].getAsString("seg");
-				if(SegWords.equalsIgnoreCase(seg)){
+				if(inSegWords.equalsIgnoreCase(seg)){
 					return mRecord[iii].getAsString("localpath");
 				}
 			}
@@ -194,10 +193,10 @@ public class myWordLib extends SQLiteOpenHelper {
 		return recordnum;
 	}
 	/**
-	 * Returns the index into the mRecord cache, not the segbegin column. Unlike getLocalPath, the
-	 * match is case-sensitive. Returns -1 when there is no match or the cache was never loaded.
+	 * Returns the index into the mRecord cache. Unlike getLocalPath, the match is case-sensitive.
+	 * Returns -1 when there is no match or the cache was never loaded.
 	 */
-	public int getCurSegBegin (String inSeg){
+	public int getCurSegIndex (String inSeg){
 		if(mRecord!=null) {
 			if(recordnum>1000)	recordnum=1000;
 			

@@ -70,7 +70,7 @@ public class myWriteAdapter extends BaseAdapter{
         }else{  
             holder = (ViewHolder) convertView.getTag();  
         }  
-        map = (HashMap<String, Object>) mList.get(position);     
+        map = mList.get(position);     
         
         holder.mTitle.setText(map.get("itemTitle").toString()); 
         holder.mDate.setText(map.get("itemText").toString());

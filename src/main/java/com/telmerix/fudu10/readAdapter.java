@@ -206,7 +206,7 @@ public class readAdapter extends BaseAdapter{
         try {
         if(position>mList.size()) return null;
         
-        map = (HashMap<String, Object>) mList.get(position);     
+        map = mList.get(position);     
         
         String segID=map.get("segID").toString();
         // segID -2 is a red title, -1 is blue preface text, and -3 is the fixed picture. Any other
