@@ -142,13 +142,12 @@ public class StudyRecord extends SQLiteOpenHelper {
      }
      
      public String getLuckString(String inname){
-    	 String userName=inname;
-    	 String luckString=new String();
+    	 String luckString;
     	 // The level appears in the greeting only when it is non-zero.
     	 if(goodLuck==0){
-    		 luckString="Hi，"+userName+"!"; 
+    		 luckString="Hi，"+inname+"!"; 
     	 }else{
-    		 luckString="Hi，"+userName+"(坚持值:"+String.valueOf(goodLuck)+")";
+    		 luckString="Hi，"+inname+"(坚持值:"+String.valueOf(goodLuck)+")";
     	 }
     	 return luckString;
      }
@@ -217,7 +216,7 @@ public class StudyRecord extends SQLiteOpenHelper {
     	 Date day=new Date(mToday.getTime()-lastday*24L*60*60*1000);
     	 SimpleDateFormat formater=new SimpleDateFormat("yyyy-MM-dd");
          String dayStr=formater.format(day);
-         String st=new String();
+         String st="";
     	 try{
           	 
            

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Slider with an icon on the left and a track from px2dip(45) to mWidth-10. Values run right to
+ * Slider with an icon on the left and a track from dip2px(45) to mWidth-10. Values run right to
  * left: the right half covers 5 to 100 and the left half 100 to mMax. setBoboActivity must be
- * called before setCur, setCurX or drawing, since px2dip reads that context's resources.
+ * called before setCur, setCurX or drawing, since dip2px reads that context's resources.
  */
 public class VoiceView extends View {
 	private int mWidth=250;
@@ -38,7 +38,7 @@ public class VoiceView extends View {
     }
     public void setHeight(int width,int height,int height1){
     	mWidth=width;
-    	mWidth1=mWidth-10-px2dip(getContext(),45);//轨道长度，与px2dip(45)起点一致
+    	mWidth1=mWidth-10-dip2px(getContext(),45);//轨道长度，与dip2px(45)起点一致
     	mHeight=height;
     	mHeight1=height1;
     	// Heights under 40 get a thinner bar.
@@ -56,12 +56,12 @@ public class VoiceView extends View {
         }else if(inCur<=100){
         	// With mWidth1 195, inCur 5 puts the thumb at the right end of the track and 100 at
         	// its midpoint.
-        	CurX=px2dip(mbobo,45)+mWidth1-(inCur-5)*mWidth1/190;
+        	CurX=dip2px(mbobo,45)+mWidth1-(inCur-5)*mWidth1/190;
         }else if(inCur<=30000){
         	// mMax must exceed 100, or this integer division divides by zero.
-        	CurX=px2dip(mbobo,45)+mWidth1/2-(inCur-100)*mWidth1/(2*(mMax-100));
+        	CurX=dip2px(mbobo,45)+mWidth1/2-(inCur-100)*mWidth1/(2*(mMax-100));
         }else{
-        	CurX=px2dip(mbobo,46);
+        	CurX=dip2px(mbobo,46);
         }
         this.invalidate();
     }
@@ -69,15 +69,15 @@ public class VoiceView extends View {
     	if(inX>=mWidth-10){
 			CurX=mWidth-11;
 			mCur=5;
-		}else if(inX>=px2dip(mbobo,45)+mWidth1/2){
+		}else if(inX>=dip2px(mbobo,45)+mWidth1/2){
 			CurX=inX;
 			// Inverse of setCur: the midpoint gives 100 and the right end gives 5. Left of the
 			// track, the result is 10000 and the thumb stays where it was.
-			mCur=(int)(5+(95)*(px2dip(mbobo,45)+mWidth1-inX)*2/mWidth1);
+			mCur=(int)(5+95*(dip2px(mbobo,45)+mWidth1-inX)*2/mWidth1);
 			
-		}else if(inX>=px2dip(mbobo,45)){
+		}else if(inX>=dip2px(mbobo,45)){
 			CurX=inX;
-			mCur=(int) (100+(mMax-100)*(px2dip(mbobo,45)+mWidth1/2-inX)*2/mWidth1);
+			mCur=(int) (100+(mMax-100)*(dip2px(mbobo,45)+mWidth1/2-inX)*2/mWidth1);
 			
 		}else {
 			mCur=10000;
@@ -108,10 +108,10 @@ public class VoiceView extends View {
     	   canvas.drawBitmap(mBitmap, null, rect1, null);
         }
         mPaint.setARGB(255, 0, 169, 227);
-        RectF oval4 = new RectF((int)px2dip(mbobo,45),mHeight/2-seekHeight-1,mWidth-10,mHeight/2+seekHeight+1);  // 设置个新的长方形
+        RectF oval4 = new RectF(dip2px(mbobo,45),mHeight/2-seekHeight-1,mWidth-10,mHeight/2+seekHeight+1);  // 设置个新的长方形
         canvas.drawRoundRect(oval4, 1, 1, mPaint);
         mPaint.setARGB(255, 255, 255, 255);
-        RectF oval5 = new RectF((int)px2dip(mbobo,46),mHeight/2-seekHeight,CurX,mHeight/2+seekHeight);  // 设置个新的长方形
+        RectF oval5 = new RectF(dip2px(mbobo,46),mHeight/2-seekHeight,CurX,mHeight/2+seekHeight);  // 设置个新的长方形
         canvas.drawRoundRect(oval5, 0, 0, mPaint);
         
      }
@@ -127,7 +127,7 @@ public class VoiceView extends View {
 	/**
 	 * Scales by display density and rounds: 45 at density 2.0 gives 90.
 	 */
-	public int px2dip(Context context,float pxValue){ 
+	public int dip2px(Context context,float pxValue){ 
 		float scale = context.getResources().getDisplayMetrics().density; 
 		return (int)(pxValue*scale+0.5f); 
 		}
