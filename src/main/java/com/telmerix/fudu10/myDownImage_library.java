@@ -19,9 +19,7 @@ import java.net.URLConnection;
  */
 public class myDownImage_library extends AsyncTask<String, Integer, String> {
 	bobo16Activity mbobo = null;
-	HttpURLConnection httpWebIndex = null;
 	private String libraryUrl = "http://library.bookapp.example/";  //图书馆的路径，可由索引文件中的path标签修改
-	int count = 0;
 	
     public myDownImage_library(bobo16Activity inbobo) { mbobo = inbobo; }
 
@@ -106,15 +104,12 @@ public class myDownImage_library extends AsyncTask<String, Integer, String> {
     			        	if (!file3.exists()) {
         						try {
         							// downloadImage catches its own errors, so progress is
-        							// published and count raised for every attempted cover, failed
-        							// ones included.
+        							// published for every attempted cover, failed ones included.
         							downloadImage(lefturl, file3.getCanonicalPath());   // 下载图片
         							
         							publishProgress(0);			
     								Thread.sleep(50);   //  暂停50毫秒 
-    								
-    								count++;
-        						} catch (Throwable ee) {   }
+        						} catch (Throwable e) {   }
     			        	}
 						} else if (bookcount%2 == 0) { 
     						bookcount++;
@@ -131,9 +126,7 @@ public class myDownImage_library extends AsyncTask<String, Integer, String> {
        								
        								publishProgress(0);			
     								Thread.sleep(50);   //  暂停50毫秒  
-    								
-    								count++;
-       							} catch (Throwable eee) {}
+       							} catch (Throwable e) {}
     			        	}
     					}						  						
 					}
@@ -175,7 +168,7 @@ public String downloadImage(String inpath, String localpath) {
 		HttpURLConnection httpConnection = (HttpURLConnection) connection;
 		httpConnection.setConnectTimeout(7000);				//设置连接超时为7秒
 		httpConnection.setReadTimeout(7000);				//设置请求超时7秒	
-		if (httpConnection.getResponseCode() == 200) {   
+		if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {   
 			InputStream input = httpConnection.getInputStream();
 			
 			File file1 = new File(localpath);
@@ -184,9 +177,9 @@ public String downloadImage(String inpath, String localpath) {
 			FileOutputStream writer = new FileOutputStream(file1);
 			try {
 				byte[] buffer1 = new byte[4096];
-				int readnum, count=0;
+				int readnum;
 				while ((readnum = input.read(buffer1)) != -1) {
-					writer.write(buffer1, 0, readnum);	count += readnum;
+					writer.write(buffer1, 0, readnum);
 				}
 				writer.flush();
 			} finally {
@@ -197,7 +190,7 @@ public String downloadImage(String inpath, String localpath) {
 		    return localpath;  
 		}		
 		httpConnection.disconnect();
-	} catch (Throwable eee)	{ new File(localpath).delete(); }
+	} catch (Throwable e)	{ new File(localpath).delete(); }
 	return "";
 }
 

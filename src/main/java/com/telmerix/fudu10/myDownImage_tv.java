@@ -19,7 +19,6 @@ import java.net.URLConnection;
  */
 public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 	bobo16Activity mbobo = null;
-	HttpURLConnection httpWebIndex = null;
 
     public myDownImage_tv(bobo16Activity inbobo) { mbobo = inbobo; }
 
@@ -63,9 +62,7 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
     		inr = new InputStreamReader(in,"GBK");
      		BufferedReader buffer = new BufferedReader(inr);
      		boolean isFirst = false, isSecond = false;
-     		int foldCount = 0;
      		String curDir = "";
-     		int count = 0;
     		for (int i=0; i<2000; i++) {
 				String inputLine = buffer.readLine();
 		        if (inputLine == null) break;
@@ -90,14 +87,12 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 			        	  if (!filepic.exists()) {
 			        		     try {
 			        				 downloadImage(path, filepic.getCanonicalPath());   // 下载图片
-			        			} catch (Throwable eee) {}
+			        			} catch (Throwable e) {}
 			        	  }
         				  // Published for each picture line, also when the file already existed or
         				  // the download failed.
         				  publishProgress(0);			
         				  Thread.sleep(50);   //  暂停50毫秒
-        				  
-        				  count++;
         			   }     		  
 		           }
 		           isFirst = false; isSecond = false;
@@ -118,7 +113,7 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 					c2=inputLine.substring(t1, t2);
 				
 					if (c1.equals("title") || c1.equals("book")) {  
-						curDir = c2; isFirst=true; isSecond=false; foldCount++;
+						curDir = c2; isFirst=true; isSecond=false;
 					}
 					else if (c1.equals("lesson") || c1.equals("nocaption") || c1.equals("vip") || c1.equals("noanswer") || c1.equals("article")) {
 						if (isFirst) {
@@ -151,7 +146,6 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
      		boolean isCurFold = false;
      		String curFold = mbobo.mSelectTitle;
      		String curDir = "";
-     		int count = 0;
     		for (int i=0; i<2000; i++) {
 				String inputLine = buffer.readLine();
 		        if (inputLine == null) break;
@@ -170,12 +164,10 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
 			        	  if (!filepic.exists()) {
 			        		     try {
 			        				 downloadImage(path, filepic.getCanonicalPath());   // 下载图片
-			        			} catch (Throwable eee) {}
+			        			} catch (Throwable e) {}
 			        	  }
         				  publishProgress(0);			
         				  Thread.sleep(50);   //  暂停50毫秒
-        				  
-        				  count++;
         			   }     		  
 		           }
 		        }
@@ -223,7 +215,7 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
     		HttpURLConnection httpConnection = (HttpURLConnection) connection;
     		httpConnection.setConnectTimeout(7000);				//设置连接超时为7秒
     		httpConnection.setReadTimeout(7000);				//设置请求超时7秒	
-    		if (httpConnection.getResponseCode() == 200) {   
+    		if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {   
     			InputStream input = httpConnection.getInputStream();
     			
     			File file1 = new File(localpath);
@@ -232,9 +224,9 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
     			FileOutputStream writer = new FileOutputStream(file1);
     			try {
     				byte[] buffer1 = new byte[4096];
-    				int readnum, count=0;
+    				int readnum;
     				while ((readnum = input.read(buffer1)) != -1) {
-    					writer.write(buffer1, 0, readnum);	count += readnum;
+    					writer.write(buffer1, 0, readnum);
     				}
     				writer.flush();
     			} finally {
@@ -245,7 +237,7 @@ public class myDownImage_tv extends AsyncTask<String, Integer, String> {
     		    return localpath;  
     		}		
     		httpConnection.disconnect();
-		} catch (Throwable eee)	{ new File(localpath).delete(); }
+		} catch (Throwable e)	{ new File(localpath).delete(); }
 		return "";
     }
 

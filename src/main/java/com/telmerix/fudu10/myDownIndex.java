@@ -72,7 +72,7 @@ public String downloadWebIndex(String inpath, String localpath) {
 		httpWebIndex = (HttpURLConnection) connection;
 		httpWebIndex.setConnectTimeout(7000);				//设置连接超时为7秒
 		httpWebIndex.setReadTimeout(7000);				//设置请求超时7秒	
-		if (httpWebIndex.getResponseCode() == 200) {   
+		if (httpWebIndex.getResponseCode() == HttpURLConnection.HTTP_OK) {   
 			InputStream in = httpWebIndex.getInputStream();
     		InputStreamReader inr3 = new InputStreamReader(in,"GBK");
     		BufferedReader buffer = new BufferedReader(inr3);

@@ -17,7 +17,6 @@ import java.net.URLConnection;
  */
 public class myDownLibraryImage extends AsyncTask<String, Integer, String> {
 	bobo16Activity mbobo = null;
-	HttpURLConnection httpWebIndex = null;
 	String position ="", location="left";
 
     public myDownLibraryImage(bobo16Activity inbobo) { mbobo = inbobo; }
@@ -54,7 +53,7 @@ public String downloadWebIndex(String inpath, String localpath) {
 		HttpURLConnection httpConnection = (HttpURLConnection) connection;
 		httpConnection.setConnectTimeout(7000);				//设置连接超时为7秒
 		httpConnection.setReadTimeout(7000);				//设置请求超时7秒	
-		if (httpConnection.getResponseCode() == 200) {   
+		if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {   
 			InputStream input = httpConnection.getInputStream();
 			
 			File fileDir3 = new File(Environment.getExternalStorageDirectory(), "3ebobo");
@@ -66,9 +65,9 @@ public String downloadWebIndex(String inpath, String localpath) {
 			FileOutputStream writer = new FileOutputStream(file1);
 			try {
 				byte[] buffer1 = new byte[4096];
-				int readnum, count=0;
+				int readnum;
 				while ((readnum = input.read(buffer1)) != -1) {
-					writer.write(buffer1, 0, readnum);	count += readnum;
+					writer.write(buffer1, 0, readnum);
 				}
 				writer.flush();
 			} finally {

@@ -37,8 +37,7 @@ public class myExtractBookZip extends AsyncTask<String, Integer, String> {
   
     @Override
     protected void onProgressUpdate(Integer... values) {
-    	int vlaue = values[0];
-    	if (mbobo != null) mbobo.local_setUnZipProcess(vlaue);
+    	if (mbobo != null) mbobo.local_setUnZipProcess(values[0]);
     }
     
 public String unZipBook(String zippath) {
@@ -105,7 +104,7 @@ public String unZipBook(String zippath) {
 				  }
 			}			
 			
-        } catch (Exception cwj) {
+        } catch (Exception e) {
         	// Failures opening the archive or reading an entry header land here, not in the
         	// per-entry catch.
         	mbobo.ShowDlg1("电子书打开错误，压缩包中不能含有中文字符文件名!");
