@@ -245,7 +245,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mTopTitle.showRecordBtn();
 		mTopTitle.setMyTitleText(mStudyRecord.getLuckString("同学"));
 		mWordLib.getReviewRecord();
-		mTopTitle.getReviewCount(mWordLib.getReviewRecordNum());
+		mTopTitle.showReviewCount(mWordLib.getReviewRecordNum());
 
 		final List<HashMap<String, Object>> rows=new ArrayList<HashMap<String, Object>>();
 		rows.add(listRow(R.drawable.myfile2,"本地课程","手机中的音频和视频课程"));

@@ -115,8 +115,7 @@ public class mySeekFiles extends AsyncTask<File, Integer, Integer> {
 						 {
 						  	 
 							 String cc=files[i].getCanonicalPath();
-							 String cclower=cc;
-							 cclower=cclower.toLowerCase();
+							 String cclower=cc.toLowerCase();
 						
 							 if(cclower.endsWith(".3eb"))
 							 {

@@ -13,8 +13,6 @@ public class myTingXiePath {
 	public void addWebPath(String inname,String inpath){
 		// Holds at most 50 pairs, and later adds are dropped.
 		if(num<maxnum){
-			name[num]=new String();
-			path[num]=new String();
 			name[num]=inname;
 			path[num]=inpath;
 			num++;

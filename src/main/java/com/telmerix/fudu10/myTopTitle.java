@@ -88,7 +88,7 @@ public class myTopTitle extends LinearLayout {
 		        }});
 		 }
     }
-    public void getReviewCount(int count)
+    public void showReviewCount(int count)
     {
     	TextView mText=(TextView)findViewById(R.id.reviewtext);
     	 // A count of zero or less leaves the text and listener as they were.
@@ -105,7 +105,7 @@ public class myTopTitle extends LinearLayout {
     			        }});
     	 }
     }
-    public void setReViewText(String instr)
+    public void setReviewText(String instr)
 	{
     	TextView mText=(TextView)findViewById(R.id.reviewtext);
 		mText.setTextColor(0xffffffff);
