@@ -29,11 +29,11 @@ public class myWavePad1  extends View{
 	 * Vertical scale for the loop and progress overlays. It is 1 by default and set to 0.5 in A-B
 	 * mode 2. Nothing in this class sets it back to 1.
 	 */
-	private float sin =1f;
+	private float heightScale =1f;
 	public int mSegBegin =0;
 	public int mSegEnd =0;
 	public  int mCurX =0;
-	private int isABPad=0;
+	private int abPadMode=0;
 	private boolean isSpeakPad =false;
 	private String speedText="句子";
 	public myWavePad1(Context context) {  
@@ -47,9 +47,9 @@ public class myWavePad1  extends View{
          super(context, attrs, defStyle);  
      } 
 	
-	 public void setIsSpeekPad(boolean isSpeek)
+	 public void setIsSpeakPad(boolean isSpeak)
 	    {
-		 isSpeakPad = isSpeek;
+		 isSpeakPad = isSpeak;
 	    }
 
 	 /**
@@ -73,10 +73,10 @@ public class myWavePad1  extends View{
 	  */
 	 public void  setAbPad(int inAb)
 	 {
-		 isABPad=inAb;
-		 if(isABPad==2)
+		 abPadMode=inAb;
+		 if(abPadMode==2)
 		 {
-			 sin=0.5f;
+			 heightScale=0.5f;
 		 }
 	 }
 	 public void setSeg2APos(boolean isbl,float a )
@@ -146,7 +146,6 @@ public class myWavePad1  extends View{
 		 if(mDataLen + pBegin >mbobo.pWaveHeight.length)
 		 {mDataLen =mbobo.pWaveHeight.length-pBegin;}
 
-		 waveheight = null;
 		 waveheight = new char[mDataLen];
 		 for(int ii=0;ii<mDataLen;ii++)
 		 {
@@ -189,7 +188,7 @@ public class myWavePad1  extends View{
 		}
 		if(isSeg2Loop)
         {    
-			if(isABPad >0)
+			if(abPadMode >0)
 			{
 				 mPaint.setARGB(200, 255, 255, 255);
 			}
@@ -198,25 +197,25 @@ public class myWavePad1  extends View{
 				mPaint.setARGB(255, 0, 0, 0);
 			}
         	
-        	canvas.drawRect(new Rect(Seg2Pos1,0,Seg2Pos2,(int)(mHeight*sin)), mPaint);
+        	canvas.drawRect(new Rect(Seg2Pos1,0,Seg2Pos2,(int)(mHeight*heightScale)), mPaint);
         }
 	
         // 画当前时间线，用黄色表示
         if(mCurX>0)
         {
-        	if( isABPad>0&&isSeg2Loop)
+        	if( abPadMode>0&&isSeg2Loop)
         	{
         		// Inside the loop, progress is a fill from A to the cursor; outside it is a white
         		// line.
         		if(mCurX>= Seg2Pos1 && mCurX <= Seg2Pos2)
         		{
         			mPaint.setARGB(80, 255, 255, 0);
-        			canvas.drawRect(new Rect(Seg2Pos1,0, mCurX,(int)(mHeight*sin)), mPaint);
+        			canvas.drawRect(new Rect(Seg2Pos1,0, mCurX,(int)(mHeight*heightScale)), mPaint);
         		}
         		else
         		{
         			mPaint.setARGB(255, 255, 255, 255);
-        			canvas.drawLine(mCurX,0f, mCurX,(int)(mHeight*sin), mPaint);
+        			canvas.drawLine(mCurX,0f, mCurX,(int)(mHeight*heightScale), mPaint);
         			
         		}
         	}
@@ -225,7 +224,7 @@ public class myWavePad1  extends View{
         		if(isSpeakPad ==false)
         		{
         			mPaint.setARGB(80, 255, 255, 0);  
-        			canvas.drawRect(new Rect(0,0, mCurX,(int)(mHeight*sin)), mPaint);
+        			canvas.drawRect(new Rect(0,0, mCurX,(int)(mHeight*heightScale)), mPaint);
         		}
         		else
         		{
@@ -241,7 +240,7 @@ public class myWavePad1  extends View{
 	
 		 // Mode 2 centres the wave at a quarter of the height. Samples before seg2Len1 and after
 		 // seg2Len2 are pale, the loop span is red.
-		 if(isABPad==2&&waveheight!=null)
+		 if(abPadMode==2&&waveheight!=null)
 		{
 			mPaint.setARGB(255, 255, 255, 200); 
 			
@@ -276,7 +275,7 @@ public class myWavePad1  extends View{
 	        } 
 			 
 		}
-		else if(isABPad==1&&waveheight!=null)
+		else if(abPadMode==1&&waveheight!=null)
 		{
 			mPaint.setARGB(255, 255, 255, 200); 
 			
@@ -328,19 +327,19 @@ public class myWavePad1  extends View{
          mPaint.setTextSize(16.0f); 
        
          // Mode 2 shows no label.
-         if(isABPad!=2)
+         if(abPadMode!=2)
          {
         	 if (isSpeakPad )
         	 { 
-        		 canvas.drawText(String.valueOf("原音"), 10, mHeight-25, mPaint); 
+        		 canvas.drawText("原音", 10, mHeight-25, mPaint); 
         	 }
-        	 else if(isABPad==1)
+        	 else if(abPadMode==1)
         	 {
         		 canvas.drawText("A-B", 10, mHeight-15, mPaint); 
         	 }
         	 else 
         	 {
-        		 canvas.drawText(String.valueOf(speedText), 10, mHeight-15, mPaint); 
+        		 canvas.drawText(speedText, 10, mHeight-15, mPaint); 
         	 }
          }
 	}

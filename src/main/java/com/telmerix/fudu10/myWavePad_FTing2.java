@@ -15,7 +15,7 @@ public class myWavePad_FTing2 extends View{
 	
 	
 	public int mHeight;
-	int wavelenght =1200;
+	int waveLength =1200;
 	private int mWidth;
 	bobo16Activity mbobo = null;
 	private Paint mPaint = null;
@@ -121,8 +121,7 @@ public class myWavePad_FTing2 extends View{
 	  {
 		  // Inverse of setCurX. With x 240, width 480 and page 1, the result is 7500 + 7500 =
 		  // 15000 ms.
-		  int ttt= (int)( x/mWidth*2*mSecLength+(mPageID)*mSecLength );
-		  return ttt;
+		  return (int)( x/mWidth*2*mSecLength+(mPageID)*mSecLength );
 	  }
 	 public void setSeg2APos(boolean isbl,float a )
 	 {	 
@@ -170,9 +169,9 @@ public class myWavePad_FTing2 extends View{
 		 mWidth = inWidth;
 		 mHeight = inHeight;
 		 // 7500*2*40/1000 = 600 samples. The value 255 marks an empty sample, which onDraw skips.
-		 wavelenght =mSecLength*2*40/1000;
-		 wavedata = new char[wavelenght];
-		 for(int i=0;i<wavelenght;i++)
+		 waveLength =mSecLength*2*40/1000;
+		 wavedata = new char[waveLength];
+		 for(int i=0;i<waveLength;i++)
 		 {
 			 wavedata[i]=(char)255;
 		 }
@@ -194,7 +193,7 @@ public class myWavePad_FTing2 extends View{
 		// values.
 		try
 		{
-		for(int i=0;i<wavelenght;i++)
+		for(int i=0;i<waveLength;i++)
 		{
 			wavedata[i]=mbobo.pWaveHeight[addNum+i];
 			
@@ -251,7 +250,7 @@ public class myWavePad_FTing2 extends View{
          //---------------drawWave--------
         int iii,showx;
 		float heighty1,heighty2;
-		// 7500*8/100 = 600, equal to wavelenght only while the rate is 40 samples per second.
+		// 7500*8/100 = 600, equal to waveLength only while the rate is 40 samples per second.
 		int len = mSecLength*8 /100;
 	
 	 {

@@ -66,7 +66,7 @@ public class shuPad4 extends LinearLayout {
 		mWavePad=new myWavePad1(mbobo);
 		mWavePad.zeroWavePad();
 		mWavePad.init(mbobo,mWidth,bwMain*2);
-		mWavePad.setIsSpeekPad(true);
+		mWavePad.setIsSpeakPad(true);
 		addView(mWavePad);
 
 		LinearLayout btnRow=new LinearLayout(mbobo);
