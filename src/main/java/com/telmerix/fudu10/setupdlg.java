@@ -22,7 +22,6 @@ import android.widget.TextView;
  */
 public class setupdlg extends LinearLayout {
 
-	boolean isShowAgain = true;
 	bobo16Activity mbobo = null;
 	/**
 	 * Only 0 and 1 are mapped to a box. Any other value leaves both video boxes unchecked.
@@ -41,8 +40,6 @@ public class setupdlg extends LinearLayout {
 	CheckBox check4_3 = null;
 	CheckBox check5_1 = null;
 	CheckBox check5_2 = null;
-	CheckBox check6_1 = null;
-	CheckBox check6_2 = null;
 	int bwMain = 120; // 高度
 	private final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private final int FP = ViewGroup.LayoutParams.FILL_PARENT;
@@ -276,25 +273,25 @@ public class setupdlg extends LinearLayout {
 			if (null == check4_1 || null == check4_2 || null == check4_3) {
 				return;
 			}
-			String fudutimes;
+			String foldstage;
 
 			// Same rules as VideoStyleListener: label text picks the value, equal values return
 			// early, and uncheck events are ignored.
 			if (isChecked) { // 如果点击的在选中状态
-				fudutimes = ((CheckBox) buttonView).getText().toString();
-				if (fudutimes.indexOf("快速") != -1) {
+				foldstage = ((CheckBox) buttonView).getText().toString();
+				if (foldstage.indexOf("快速") != -1) {
 					if (mFoldStages == 3) {
 						return;
 					}
 					mFoldStages = 3;
 					mbobo.setFoldStage(3);
-				} else if (fudutimes.indexOf("标准") != -1) {
+				} else if (foldstage.indexOf("标准") != -1) {
 					if (mFoldStages == 4) {
 						return;
 					}
 					mFoldStages = 4;
 					mbobo.setFoldStage(4);
-				} else if (fudutimes.indexOf("全面") != -1) {
+				} else if (foldstage.indexOf("全面") != -1) {
 					if (mFoldStages == 7) {
 						return;
 					}
@@ -328,18 +325,18 @@ public class setupdlg extends LinearLayout {
 			if (null == check5_1 || null == check5_2) {
 				return;
 			}
-			String fudutimes;
+			String voice;
 
 			// Label 女声 maps to 0 and 男声 maps to 1, matching setDaiLiCheck.
 			if (isChecked) { // 如果点击的在选中状态
-				fudutimes = ((CheckBox) buttonView).getText().toString();
-				if (fudutimes.indexOf("女声") != -1) {
+				voice = ((CheckBox) buttonView).getText().toString();
+				if (voice.indexOf("女声") != -1) {
 					if (daili == 0) {
 						return;
 					}
 					daili = 0;
 					mbobo.setZhuLi(0);
-				} else if (fudutimes.indexOf("男声") != -1) {
+				} else if (voice.indexOf("男声") != -1) {
 					if (daili == 1) {
 						return;
 					}
