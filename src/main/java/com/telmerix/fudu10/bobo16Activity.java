@@ -153,7 +153,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		mStudyRecord.getTodayFen();
 		mWordLib=new myWordLib(this,"wordlib.db",null,1);
 		mWordLib.init(this);
-		SharedPreferences user=getSharedPreferences("user0_info",0);
+		SharedPreferences user=getSharedPreferences("user0_info", MODE_PRIVATE);
 		mVideoStyle=user.getInt("video_style",0);
 		mFoldStage=user.getInt("fold_stage",3);
 		teacherid=user.getInt("teacher_id",0);
@@ -1500,7 +1500,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	}
 	private void saveSetting(String key,int value)
 	{
-		getSharedPreferences("user0_info",0).edit().putInt(key,value).commit();
+		getSharedPreferences("user0_info", MODE_PRIVATE).edit().putInt(key,value).commit();
 	}
 	public void setup_closeSetupDlg() { main_showMenu(); }
 	public void setup_setVideoStyle(int style) { mVideoStyle=style; saveSetting("video_style",style); }

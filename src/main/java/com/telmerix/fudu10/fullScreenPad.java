@@ -38,7 +38,7 @@ public class fullScreenPad extends RelativeLayout {
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(mVideoBox,lp);
 
-		SharedPreferences user = mbobo.getSharedPreferences("user0_info", 0);
+		SharedPreferences user = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE);
 		if(user.getBoolean("show_tips", true))
 		{
 			mTips=new myTipsdlg(mbobo);
@@ -71,7 +71,7 @@ public class fullScreenPad extends RelativeLayout {
 
 	public void closeTips(boolean isShowAgain)
 	{
-		SharedPreferences.Editor editor = mbobo.getSharedPreferences("user0_info", 0).edit();
+		SharedPreferences.Editor editor = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("show_tips", isShowAgain);
 		editor.commit();
 		if(mTips!=null) removeView(mTips);

@@ -38,13 +38,13 @@ public class shuPad3 extends LinearLayout {
 		mAuPad=inPad;
 		bwMain=inbw;
 		setOrientation(LinearLayout.VERTICAL);
-		SharedPreferences user = mbobo.getSharedPreferences("user0_info", 0);
+		SharedPreferences user = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE);
 		pinWords=user.getInt("pin_words", 1);
 	}
 
 	public void savePinWords()
 	{
-		SharedPreferences.Editor editor = mbobo.getSharedPreferences("user0_info", 0).edit();
+		SharedPreferences.Editor editor = mbobo.getSharedPreferences("user0_info", Context.MODE_PRIVATE).edit();
 		editor.putInt("pin_words", pinWords);
 		editor.commit();
 	}
