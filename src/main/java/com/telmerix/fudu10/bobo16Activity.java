@@ -1429,7 +1429,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 					public void onClick(View v) {
 						library_openBook(bookUrl,book);
 					}});
-				row.addView(cell,new LinearLayout.LayoutParams(0,-2,1));
+				row.addView(cell,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1));
 				mLibRows.get(mLibRows.size()-1)[count%2]=pic;
 				mPics.add(new Object[]{pic,down.getLocalPath(bookUrl+"bookface.jpg",slot),bookUrl+"bookface.jpg",mLibRows.size()-1,slot});
 				count++;

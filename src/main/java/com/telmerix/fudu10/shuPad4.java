@@ -102,7 +102,7 @@ public class shuPad4 extends LinearLayout {
 		btn.setPadding(mbobo.getPX(30), mbobo.getPX(15), mbobo.getPX(30), mbobo.getPX(15));
 		btn.setTextColor(Color.rgb(255, 255, 255));
 		btn.setBackgroundColor(color);
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 10, 10, 10);
 		row.addView(btn,lp);
 		return btn;
@@ -134,7 +134,7 @@ public class shuPad4 extends LinearLayout {
 
 	public void startRecord()
 	{
-		if(Build.VERSION.SDK_INT>=23 && mbobo.checkSelfPermission(Manifest.permission.RECORD_AUDIO)!=PackageManager.PERMISSION_GRANTED)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && mbobo.checkSelfPermission(Manifest.permission.RECORD_AUDIO)!=PackageManager.PERMISSION_GRANTED)
 		{
 			mbobo.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
 			return;
