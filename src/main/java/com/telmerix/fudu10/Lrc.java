@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.net.MalformedURLException;
 
 /**
  * Holds a lesson's caption lines in per-second slots: slot n covers n*1000..n*1000+999 ms and
@@ -691,7 +690,6 @@ public class Lrc{
 				writer.close();
 			}
 			return;
-		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
 		} 
 		mbobo.ShowDlg1("学习结果保存失败!");
@@ -719,7 +717,6 @@ public class Lrc{
 				writer.close();
 			}
 			return true;
-		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
 		} 
 		return false;
@@ -752,7 +749,6 @@ public class Lrc{
 				writer.close();
 			}
 			return true;
-		} catch (MalformedURLException e) { 
 		} catch (IOException e) { 
 		} 
 		return false;

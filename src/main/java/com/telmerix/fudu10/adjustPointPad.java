@@ -37,8 +37,7 @@ public class adjustPointPad extends LinearLayout {
 	 * inflate. bw sets the bar heights: 1.15*bw for the top bar and 2*bw for the page bar.
 	 */
 	public void init(bobo16Activity inbobo,int width,int height,int inbw){
-		 String infService = Context.LAYOUT_INFLATER_SERVICE;
-	    LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+	    LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    li.inflate(R.layout.adjustpointpad, this, true);
 	    mbobo=inbobo;
 	    this.screenWidth=width;

@@ -294,8 +294,7 @@ public class fullAudioPad extends LinearLayout {
 	
 
 	public void init(bobo16Activity inbobo,MediaPlayer inmp, int width, int height,int inbw) {   
-		String infService = Context.LAYOUT_INFLATER_SERVICE;   
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);   
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 		// The layout must be inflated into this view before any findViewById below, and mbobo and
 		// the sizes must be set before hideScrollView uses screenWidth.
 		li.inflate(R.layout.fullaudiopad, this, true);  

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -104,8 +103,7 @@ public String downloadWebIndex(String inpath, String localpath) {
 		    return localpath;  
 		}	
 		disWebHttp(); return "";   		    	    
-	} catch (MalformedURLException e) {disWebHttp(); return ""; } 
-	  catch (IOException e) 		   { disWebHttp(); return ""; }
+	} catch (IOException e) { disWebHttp(); return ""; }
 }
 
     /**

@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -78,11 +77,8 @@ public String downloadWebIndex(String inpath, String localpath) {
 		    return localpath;  
 		}		
 		httpConnection.disconnect();
-	} catch (MalformedURLException e) { 
-		// The partly written file is deleted on failure, so no truncated cover is left behind.
-		File file1 = new File(localpath); file1.delete(); 
-		return "";   
 	} catch (IOException e) { 	
+		// The partly written file is deleted on failure, so no truncated cover is left behind.
 		File file1 = new File(localpath);  file1.delete();
 		return ""; 
 	}	

@@ -67,8 +67,7 @@ public class mySubTitle extends LinearLayout {
 	}
 	public void init(bobo16Activity inbobo)
 	{
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.topsub, this, true);
 		mbobo=inbobo;
 		 

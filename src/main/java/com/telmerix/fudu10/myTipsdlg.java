@@ -28,8 +28,7 @@ public class myTipsdlg extends LinearLayout  {
 
 	public void init(bobo16Activity inbobo,fullScreenPad inParent,int inbw)
 	{ 
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.mytipsdlg, this, true);
 		mParent=inParent;
 		mbobo=inbobo;

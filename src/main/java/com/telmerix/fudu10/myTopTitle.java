@@ -63,8 +63,7 @@ public class myTopTitle extends LinearLayout {
 	{ 
 		
 		 
-			String infService = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+			LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(R.layout.toptitle, this, true);
 			mbobo=inbobo;
 				

@@ -60,8 +60,7 @@ public class myWordBen extends LinearLayout{
 	}
 	
 	public void init(bobo16Activity inbobo,String inpath,int screenwidth,int screenheight,int inbw){
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.mywordben, this, true);
 		
 		// The empty listener makes this view clickable, so taps on it are not passed to views

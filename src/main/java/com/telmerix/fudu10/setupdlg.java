@@ -96,9 +96,8 @@ public class setupdlg extends LinearLayout {
 	 * for the initial checks.
 	 */
 	public void init1(bobo16Activity inbobo, int bwmain) {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) this.getContext()
-				.getSystemService(infService);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.setupdlg, this, true);
 		mbobo = inbobo;
 		bwMain = bwmain;

@@ -90,9 +90,8 @@ public class shuPad1 extends LinearLayout {
 
 	public void init1(bobo16Activity inbobo, fullAudioPad inPad, int inbw,
 			Lrc inLrc) {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) this.getContext()
-				.getSystemService(infService);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.read, this, true);
 		mbobo = inbobo;
 		mAuPad = inPad;

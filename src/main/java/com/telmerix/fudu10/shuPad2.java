@@ -56,8 +56,7 @@ public class shuPad2 extends LinearLayout {
 	 * sets mbobo and mAuPad, which the listeners use.
 	 */
 	public void init1(bobo16Activity inbobo,fullAudioPad inPad){ 
-    	String infService = Context.LAYOUT_INFLATER_SERVICE;
-    	LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(infService);
+    	LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	layoutInflater.inflate(R.layout.lesson_lay2, this, true);
     	
     	mbobo = inbobo;
