@@ -128,7 +128,7 @@ public class Lrc{
    public boolean isNum(String instr){
     	
     	for(int i=0;i<instr.length();i++){
-    		if(instr.charAt(i)<0x30||instr.charAt(i)>0x39)return false;
+    		if(instr.charAt(i)<'0'||instr.charAt(i)>'9')return false;
     	}
     	return true;
     }
@@ -192,7 +192,7 @@ public class Lrc{
 		    {
 		    	if(vardata[iii]==255)
 		    	{
-		    		int timee=ii*30*1000+iii*30*1000/1200;
+		    		int timee=ii*segleng+iii*segleng/1200;
 		    		int se=timee/1000;//second
 		    		// The samples are in time order, so the first one past the end stops the scan.
 		    		if(se>secD)return;
