@@ -109,9 +109,9 @@ public class adjustPointPad extends LinearLayout {
 		   }
 	}
 	
-	public  String getWaveDate(int id){
+	public  String getWaveData(int id){
 		if(mFuduView!=null){
-			return mFuduView.getWaveDate(id);
+			return mFuduView.getWaveData(id);
 		}else{
 		  return "";
 		}

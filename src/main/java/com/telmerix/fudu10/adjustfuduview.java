@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * adjustPointPad的波形页：一页30秒(1200点,每点25毫秒)，值255为断点。
- * 点击处加断点，划过的范围去掉断点；各页的断点由getWaveDate取出。
+ * 点击处加断点，划过的范围去掉断点；各页的断点由getWaveData取出。
  */
 public class adjustfuduview extends View {
 	private bobo16Activity mbobo=null;
@@ -54,7 +54,7 @@ public class adjustfuduview extends View {
 	{
 		return mbobo.isWaveReading;
 	}
-	public String getWaveDate(int id)
+	public String getWaveData(int id)
 	{
 		return new String(getPage(id));
 	}

@@ -1082,7 +1082,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 	public String getLrdData(int ii)
 	{
 		StringBuilder row=new StringBuilder("<wave>");
-		for(char c:mAdjustPad.getWaveDate(ii).toCharArray())
+		for(char c:mAdjustPad.getWaveData(ii).toCharArray())
 			row.append(String.format("%02x",(int)c));
 		return row.toString();
 	}
@@ -1132,7 +1132,7 @@ public class bobo16Activity extends Activity implements SurfaceHolder.Callback {
 		if(mAdjustPad==null) return;
 		mLrc.renew();
 		for(int ii=0;ii<=MpLength/30000;ii++)
-			mLrc.ResignPoint(ii,mAdjustPad.getWaveDate(ii));
+			mLrc.ResignPoint(ii,mAdjustPad.getWaveData(ii));
 		mLrc.saveLrdFile(mLocalPath+".lrd");
 		mLrc.saveTimeFile(getTimeFileName());//听写结果的句子与新断点一致
 	}

@@ -73,13 +73,13 @@ public class WaveTest extends LessonTestBase {
 		click((ListView) ((LinearLayout) a.findViewById(R.id.menuBox4)).getChildAt(0), "断点");
 		waitFor(() -> a.mWave != null);
 		adjustfuduview v = a.mAdjustPad.mFuduView;
-		char[] wave = v.getWaveDate(0).toCharArray();
+		char[] wave = v.getWaveData(0).toCharArray();
 		for (int i = 0; i < 1200; i++) assertEquals(i % 71, wave[i]);
 
 		float w = a.screenWidth;
 		for (float x : new float[] {w / 4, w / 3, w / 2, w * 3 / 4}) drag(v, x, 10, x, 100);
 		drag(v, w / 3 - 5, 50, w / 3 + 5 + 40, 50);
-		wave = v.getWaveDate(0).toCharArray();
+		wave = v.getWaveData(0).toCharArray();
 		for (int i = 0; i < 1200; i++) assertEquals(i == 300 || i == 600 || i == 900, wave[i] == 255);
 		assertTrue(a.isSeg2Loop);
 		a.mAdjustPad.findViewById(R.id.IDone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
