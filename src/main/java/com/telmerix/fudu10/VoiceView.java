@@ -127,8 +127,8 @@ public class VoiceView extends View {
 	/**
 	 * Scales by display density and rounds: 45 at density 2.0 gives 90.
 	 */
-	public int dip2px(Context context,float pxValue){ 
+	public int dip2px(Context context,float dipValue){ 
 		float scale = context.getResources().getDisplayMetrics().density; 
-		return (int)(pxValue*scale+0.5f); 
+		return (int)(dipValue*scale+0.5f); 
 		}
 }
